@@ -43,6 +43,10 @@ public class AppLog {
 		}
 	}
 
+	public static void exception(String aTag, Throwable aThrowable) {
+		exception(aTag, aThrowable, "");
+	}
+
 	public static void exception(String aTag, Throwable aThrowable, String aMessage) {
 		if (TelnamesApp.DEBUG_MODE) {
 			Log.e(aTag, String.valueOf(aMessage), aThrowable);
