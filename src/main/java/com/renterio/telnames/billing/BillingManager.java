@@ -17,6 +17,8 @@ import com.renterio.telnames.billing.google.v3.model.IConfiguration;
 import com.renterio.telnames.billing.google.v3.model.IabResult;
 import com.renterio.telnames.billing.google.v3.model.Inventory;
 import com.renterio.telnames.billing.google.v3.model.Purchase;
+import com.renterio.telnames.lib.BasicResponseListener;
+import com.renterio.telnames.purchase.PurchaseRequestManager;
 import com.renterio.telnames.utils.AppLog;
 import com.renterio.telnames.utils.UiUtils;
 
@@ -228,6 +230,12 @@ public class BillingManager {
 
     private void sendRegisterPurchaseRequest(Purchase aPurchase,
                                              String aProductId, String aReceipt) {
+        PurchaseRequestManager.getInstance().preRegisterDomain(new BasicResponseListener() {
+            @Override
+            public void onSuccess(Object aResponse) {
+                IabController.updateTransactionState(mContext, aPurchase, DomainPurchaseState.PRE_REGISTERED);
+            }
+        }, aPurchase.getDomain(), aPurchase.getOriginalJson(), aReceipt, aPurchase.getToken());
     }
 
     /**

@@ -336,9 +336,8 @@ public class DomainCheckActivity extends RenterioActionBarActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// start + count is where the new text ends. Typing the first character gives 0 + 1 and
-			// enables the button, while clearing the field gives 0 + 0 and disables it.
-			if (start + count > 0) {
+			// The button is enabled while the field holds any text.
+			if (s.length() > 0) {
 				mButtonCheck.setEnabled(true);
 			} else {
 				mButtonCheck.setEnabled(false);

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.URLUtil;
+import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -522,7 +522,7 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
         String url = mEdTxtAdvertWeblink.getText().toString();
         if (!TextUtils.isEmpty(url)) {
             String normUrl = UiUtils.correctUrl(mEdTxtAdvertWeblink.getText().toString().trim());
-            if (URLUtil.isValidUrl(normUrl)) {
+            if (Patterns.WEB_URL.matcher(normUrl).matches()) {
                 mEdTxtAdvertWeblink.setText(normUrl);
             } else {
                 isValid = false;

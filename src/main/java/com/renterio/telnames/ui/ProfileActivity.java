@@ -1025,8 +1025,9 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
 
                     case DESCRIPTION_EDIT : {
                         if ( resultCode == RESULT_OK ) {
-                            // Read back under the same key the description mapping sends.
-                            mProfile.description = (DomainDescription) extras.getParcelable("domain_description");
+                            // ProfileEditTextActivity returns the saved text under "text".
+                            mProfile.description = new DomainDescription();
+                            mProfile.description.setDescription(extras.getString("text"));
 
                             if ( mProfile != null )
                                 mProfile.updateDescription = true;
@@ -1205,8 +1206,8 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
                         new IntentMapping.BundleBuilder() {
                             @Override
                             public void buildBundle(Bundle bundle) {
-                                // The description editor and the DESCRIPTION_EDIT result both use
-                                // the "domain_description" key.
+                                // Sent under "domain_description"; the DESCRIPTION_EDIT result
+                                // comes back as "text".
                                 bundle.putParcelable( "domain_description", mProfile.description );
 
                                 // Which view the text edit activity resource should use

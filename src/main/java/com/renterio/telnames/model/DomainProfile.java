@@ -1,0 +1,33 @@
+package com.renterio.telnames.model;
+
+import org.json.JSONObject;
+
+/**
+ * One of the domain's profiles (the set of records shown at a time). Only the active one is used.
+ */
+public class DomainProfile {
+	private String mId;
+	private String mName;
+	private boolean mActive;
+
+	public DomainProfile() {
+	}
+
+	public DomainProfile(JSONObject aJson) {
+		mId = aJson.optString("id");
+		mName = aJson.optString("name");
+		mActive = aJson.optBoolean("active");
+	}
+
+	public String getId() {
+		return mId;
+	}
+
+	public String getName() {
+		return mName;
+	}
+
+	public boolean isActive() {
+		return mActive;
+	}
+}

@@ -1,0 +1,166 @@
+package com.renterio.telnames.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.renterio.telnames.R;
+import com.renterio.telnames.http.JsonListener;
+import com.renterio.telnames.http.experimental.api.TelnamesApi;
+import com.renterio.telnames.http.experimental.builder.content.CachedImageStoreContentBuilder;
+import com.renterio.telnames.http.experimental.builder.content.EmptyContentBuilder;
+import com.renterio.telnames.http.experimental.builder.content.UploadImageContentBuilder;
+import com.renterio.telnames.http.experimental.core.RestCall;
+import com.renterio.telnames.http.experimental.parser.ImageParser;
+import com.renterio.telnames.http.experimental.parser.RenterioBaseParser;
+import com.renterio.telnames.http.experimental.parser.RenterioImageParser;
+import com.renterio.telnames.ui.widget.ErrorDialog;
+import com.renterio.telnames.utils.ImageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Takes or picks a photo for an activity and runs the upload chain that
+ * DomainImageAdvertAddEditActivity uses: IMAGE__UPLOAD, IMAGE__GET_UPLOAD_STATUS, then
+ * CACHED_IMAGE__STORE. The stored image's URL and the local image go to the listener. The activity
+ * passes its onActivityResult calls on to this class.
+ */
+public class ImageUploader implements JsonListener<TelnamesApi.Method> {
+
+	/**
+	 * Receives the stored image's URL and the Uri of the local image that was uploaded.
+	 */
+	public interface Listener {
+		void onImageStored(String imageUrl, Uri localImage);
+	}
+
+	private static final int TAKE_PICTURE = 101;
+	private static final int LOAD_PICTURE = 102;
+	private static final int IMAGE_UPLOAD_RETRY = 10;
+	private static final int IMAGE_MAX_SIZE = 409600;
+
+	private final Activity mActivity;
+	private final Listener mListener;
+	private final int mMaxWidth;
+	private final int mMaxHeight;
+	private final ProgressDialog mLoadingProgress;
+	private Uri mLocalImageUrl;
+
+	public ImageUploader(Activity activity, int maxWidth, int maxHeight, Listener listener) {
+		mActivity = activity;
+		mMaxWidth = maxWidth;
+		mMaxHeight = maxHeight;
+		mListener = listener;
+		mLoadingProgress = ErrorDialog.getLoadingDialog(activity, R.string.uploading_image);
+	}
+
+	public void takePhoto() {
+		File dir = ImageUtils.getCacheDir(mActivity, "images");
+		if (dir == null) {
+			dir = Environment.getExternalStorageDirectory();
+		}
+		mLocalImageUrl = Uri.fromFile(new File(dir, "renterio_image.jpg"));
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mLocalImageUrl);
+		mActivity.startActivityForResult(cameraIntent, TAKE_PICTURE);
+	}
+
+	public void loadPhotoFromStorage() {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		mActivity.startActivityForResult(intent, LOAD_PICTURE);
+	}
+
+	/**
+	 * Returns true when the result was one of this uploader's requests.
+	 */
+	public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode != TAKE_PICTURE && requestCode != LOAD_PICTURE) {
+			return false;
+		}
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == LOAD_PICTURE) {
+				mLocalImageUrl = intent.getData();
+			}
+			upload(mLocalImageUrl);
+		}
+		return true;
+	}
+
+	/**
+	 * A content Uri is first copied to a cache file, because the upload sends a file.
+	 */
+	private void upload(Uri imageUri) {
+		String path = imageUri.getPath();
+		if ("content".equals(imageUri.getScheme())) {
+			path = null;
+			try {
+				File file = new File(ImageUtils.getCacheDir(mActivity, "images"), "renterio_picked.jpg");
+				InputStream in = mActivity.getContentResolver().openInputStream(imageUri);
+				OutputStream out = new FileOutputStream(file);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+				out.close();
+				path = file.getAbsolutePath();
+			} catch (Exception e) {
+				ErrorDialog.toastMessage(mActivity, R.string.error_image_upload_failed_no_retry);
+				return;
+			}
+		}
+		path = ImageUtils.RotateBitmap(mActivity, path, imageUri);
+		if (path == null) {
+			ErrorDialog.showError(mActivity, R.string.error_image_outofmemory);
+			return;
+		}
+		mLoadingProgress.show();
+		RestCallBuilder.buildAndSend(TelnamesApi.Method.IMAGE__UPLOAD, new UploadImageContentBuilder(new File(path)),
+				new RenterioImageParser(), mActivity, this);
+	}
+
+	@Override
+	public void onJsonOpSuccessful(RestCall<TelnamesApi.Method> restCall) {
+		switch (restCall.getRemoteMethod()) {
+		case IMAGE__UPLOAD:
+			RestCallBuilder.buildAndSend(TelnamesApi.Method.IMAGE__GET_UPLOAD_STATUS, new EmptyContentBuilder(),
+					new RenterioBaseParser(), mActivity, this);
+			break;
+		case IMAGE__GET_UPLOAD_STATUS:
+			RestCallBuilder.buildAndSend(TelnamesApi.Method.CACHED_IMAGE__STORE,
+					new CachedImageStoreContentBuilder(mMaxWidth, mMaxHeight, IMAGE_MAX_SIZE), new ImageParser(),
+					mActivity, this);
+			break;
+		case CACHED_IMAGE__STORE:
+			mLoadingProgress.dismiss();
+			mListener.onImageStored(((ImageParser) restCall.getParser()).getImageLocation(), mLocalImageUrl);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onJsonOpFailure(int code, RestCall restCall) {
+		mLoadingProgress.dismiss();
+		String message = null;
+		if (restCall != null && restCall.getParser() instanceof RenterioImageParser) {
+			message = ((RenterioImageParser) restCall.getParser()).getMessage();
+		} else if (restCall != null && restCall.getParser() instanceof ImageParser) {
+			message = ((ImageParser) restCall.getParser()).getMessage();
+		}
+		if (!TextUtils.isEmpty(message)) {
+			ErrorDialog.toastMessage(mActivity, message);
+		} else {
+			RetryDialog.create(mActivity, IMAGE_UPLOAD_RETRY, R.string.error_image_upload_failed, false, restCall).show();
+		}
+	}
+}

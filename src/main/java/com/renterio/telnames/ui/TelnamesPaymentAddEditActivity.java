@@ -1,0 +1,188 @@
+package com.renterio.telnames.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.renterio.telnames.R;
+import com.renterio.telnames.datastore.DataStore;
+import com.renterio.telnames.lib.StoreDeleteActivity;
+import com.renterio.telnames.model.PaymentCurrency;
+import com.renterio.telnames.model.TelnamesPayment;
+import com.renterio.telnames.ui.widget.ErrorDialog;
+import com.renterio.telnames.ui.widget.ListAdapter;
+import com.renterio.telnames.ui.widget.PaymentCurrenciesListController;
+import com.renterio.telnames.ui.widget.TouchListView;
+import com.renterio.telnames.utils.CommonFunctions;
+
+import java.util.ArrayList;
+import java.util.Currency;
+import java.util.List;
+
+/**
+ * Adds ("type" 1) or edits ("type" 2) the payment item given under "item": its type, title,
+ * description, amount, currency (chosen from a second page through
+ * PaymentCurrenciesListController), merchant and terms. Store and delete return RESULT_OK with the
+ * item under "item".
+ */
+public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implements View.OnClickListener {
+
+	private static final String[] CURRENCY_CODES = { "AUD", "BRL", "CAD", "CHF", "CZK", "DKK", "EUR", "GBP", "HKD",
+			"HUF", "ILS", "JPY", "MXN", "MYR", "NOK", "NZD", "PHP", "PLN", "SEK", "SGD", "THB", "TRY", "TWD", "USD" };
+	/** The index of a button is the payment's Type. */
+	private static final int[] TYPE_BUTTONS = {
+			R.id.telnames_add_payment_btn_type_payment, R.id.telnames_add_payment_btn_type_buy_now,
+			R.id.telnames_add_payment_btn_type_donate, R.id.telnames_add_payment_btn_type_voucher };
+
+	private TelnamesPayment mPayment;
+	private ViewFlipper mFlipper;
+	private RadioGroup mType;
+	private EditText mTitle;
+	private EditText mDescription;
+	private EditText mAmount;
+	private EditText mMerchant;
+	private EditText mTermsConditions;
+	private TextView mSelectedCurrency;
+	private ListAdapter<PaymentCurrency> mCurrenciesAdapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_telnames_payment_add_edit);
+		mPayment = getIntent().getParcelableExtra("item");
+		setTitle(getIntent().getIntExtra("type", 1) == 2 ? R.string.telnames_add_payment_title_edit
+				: R.string.telnames_add_payment_title_add);
+		addActionBarButtons();
+		if (mPayment.getApiId() <= 0) {
+			hideDeleteAction();
+		}
+		mFlipper = (ViewFlipper) findViewById(R.id.telname_add_payment_flipper);
+		mType = (RadioGroup) findViewById(R.id.telnames_add_payment_btn_select_type);
+		mTitle = (EditText) findViewById(R.id.telnames_add_payment_title);
+		mDescription = (EditText) findViewById(R.id.telnames_add_payment_description);
+		mAmount = (EditText) findViewById(R.id.telnames_add_payment_amount);
+		mMerchant = (EditText) findViewById(R.id.telnames_add_payment_merchant);
+		mTermsConditions = (EditText) findViewById(R.id.telnames_add_payment_edit_tandc);
+		mSelectedCurrency = (TextView) findViewById(R.id.telnames_add_payment_selected_currency);
+		findViewById(R.id.telnames_add_payment_btn_select_currency).setOnClickListener(this);
+
+		mType.check(TYPE_BUTTONS[mPayment.getType() < TYPE_BUTTONS.length ? mPayment.getType() : 0]);
+		mTitle.setText(mPayment.getProductName());
+		mDescription.setText(mPayment.getDescription());
+		mAmount.setText(mPayment.getAmount());
+		mMerchant.setText(mPayment.getMerchant());
+		mTermsConditions.setText(mPayment.getTermsConditions());
+		if (TextUtils.isEmpty(mPayment.getCurrencyCode())) {
+			mPayment.setCurrencyCode("USD");
+		}
+		mSelectedCurrency.setText(mPayment.getCurrencyCode());
+
+		List<PaymentCurrency> currencies = new ArrayList<PaymentCurrency>();
+		for (String code : CURRENCY_CODES) {
+			Currency currency = Currency.getInstance(code);
+			PaymentCurrency item = new PaymentCurrency(currency.getDisplayName(), code, currency.getSymbol());
+			item.setSelected(code.equals(mPayment.getCurrencyCode()));
+			currencies.add(item);
+		}
+		TouchListView currencyList = (TouchListView) findViewById(R.id.telnames_add_payment_list_payment_currency);
+		mCurrenciesAdapter = new ListAdapter<PaymentCurrency>(this, currencyList,
+				new PaymentCurrenciesListController(this, R.layout.list_option_item));
+		mCurrenciesAdapter.setOnItemClickListener(mSelectCurrency);
+		currencyList.setAdapter(mCurrenciesAdapter);
+		mCurrenciesAdapter.setItemList(currencies);
+	}
+
+	/**
+	 * The currency button shows the currency page.
+	 */
+	@Override
+	public void onClick(View v) {
+		mFlipper.setDisplayedChild(1);
+	}
+
+	private final View.OnClickListener mSelectCurrency = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			int position = ((PaymentCurrenciesListController.ViewHolder) v.getTag()).position;
+			for (int i = 0; i < mCurrenciesAdapter.getCount(); i++) {
+				mCurrenciesAdapter.getItem(i).setSelected(i == position);
+			}
+			mCurrenciesAdapter.notifyDataSetChanged();
+			mPayment.setCurrencyCode(mCurrenciesAdapter.getItem(position).getCurrencyCode());
+			mSelectedCurrency.setText(mPayment.getCurrencyCode());
+			mFlipper.setDisplayedChild(0);
+		}
+	};
+
+	@Override
+	public void onBackPressed() {
+		if (mFlipper.getDisplayedChild() == 1) {
+			mFlipper.setDisplayedChild(0);
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	protected void acceptActionPressed() {
+		String amount = mAmount.getText().toString().trim();
+		String merchant = mMerchant.getText().toString().trim();
+		if (TextUtils.isEmpty(mTitle.getText().toString().trim())) {
+			mTitle.setError(getString(R.string.error_empty_value));
+		} else if (!CommonFunctions.validatePaymentPrice(amount)) {
+			mAmount.setError(getString(R.string.error_enter_valid_value));
+		} else if (!CommonFunctions.validateEmail(merchant)) {
+			mMerchant.setError(getString(R.string.error_messages_email_is_not_valid));
+		} else {
+			for (int i = 0; i < TYPE_BUTTONS.length; i++) {
+				if (TYPE_BUTTONS[i] == mType.getCheckedRadioButtonId()) {
+					mPayment.setType(i);
+				}
+			}
+			mPayment.setProductName(mTitle.getText().toString().trim());
+			mPayment.setDescription(mDescription.getText().toString().trim());
+			mPayment.setAmount(amount);
+			mPayment.setMerchant(merchant);
+			mPayment.setTermsConditions(mTermsConditions.getText().toString().trim());
+			DataStore.getInstance().storeTelnamesPayment(new ReturnListener(), mPayment);
+		}
+	}
+
+	@Override
+	protected void deleteActionPressed() {
+		ErrorDialog.buildDeleteOkCancel(this, R.string.message_dialog_delete_payment_item,
+				new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						DataStore.getInstance().deleteTelnamesPayment(new ReturnListener(), mPayment);
+					}
+				}, null).show();
+	}
+
+	/**
+	 * Returns RESULT_OK with the item (the stored one after a store) once the call has succeeded.
+	 */
+	private class ReturnListener extends ToastResponseListener {
+
+		ReturnListener() {
+			super(TelnamesPaymentAddEditActivity.this);
+		}
+
+		@Override
+		public void onSuccess(Object response) {
+			super.onSuccess(response);
+			Intent data = new Intent();
+			data.putExtra("item", response instanceof TelnamesPayment ? (TelnamesPayment) response : mPayment);
+			setResult(RESULT_OK, data);
+			finish();
+		}
+	}
+}

@@ -1,0 +1,372 @@
+package com.renterio.telnames.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.renterio.telnames.R;
+import com.renterio.telnames.TelnamesApp;
+import com.renterio.telnames.TestServer;
+import com.renterio.telnames.datastore.DataStore;
+import com.renterio.telnames.model.DomainDescription;
+import com.renterio.telnames.model.DomainImage;
+import com.renterio.telnames.model.DomainImagesHelper;
+import com.renterio.telnames.model.LocationHistory;
+import com.renterio.telnames.model.RenterioLocation;
+import com.renterio.telnames.model.TelnamesPayment;
+import com.renterio.telnames.ui.maps.PinOverlay;
+import com.renterio.telnames.utils.LocationsDatabase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.AccountStore;
+
+/**
+ * Issues 9 and 10: the profile dashboard and the editors it opens (title, description, image
+ * advert, payment items, location), each started from the dashboard's row as the app starts it,
+ * on a domain of their own in the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest extends ScreenTestBase {
+
+	private AccountStore.Domain mDomain;
+
+	@Before
+	public void useOwnDomain() throws Exception {
+		AccountStore store = mServer.getStore();
+		synchronized (store) {
+			if (store.getAccount("resprof") == null) {
+				store.addAccount("resprof", "resprof-secret", "resprof@example.com");
+			}
+			mDomain = store.addDomain(store.getAccount("resprof"), "resprof-" + System.nanoTime() + ".tel");
+		}
+		assertTrue(TestServer.login("resprof", "resprof-secret").success);
+		// As DomainListActivity does (through UiUtils.showWelcomeScreen) when a domain is chosen.
+		TelnamesApp.setCurrentDomain(mDomain.name, false);
+		TelnamesApp.setDomain(mDomain.name);
+	}
+
+	private void seed(String json) throws Exception {
+		synchronized (mServer.getStore()) {
+			mDomain.data = new JSONObject(json);
+		}
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Taps a dashboard row and gives back the intent it started, checking its request code. */
+	private static Intent row(ProfileActivity profile, int rowId, int requestCode) {
+		profile.findViewById(rowId).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(requestCode, started.requestCode);
+		return started.intent;
+	}
+
+	private static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	// ---- Issue 9
+
+	@Test
+	public void dashboardShowsTheServersDataAndRowsOpenTheirEditors() throws Exception {
+		seed("{displayString:'Baker',textHeader:{apiId:1,description:'Fresh bread'},location:{apiId:2,latitude:51.5,"
+				+ "longitude:-0.12},payments:[{apiId:3,productName:'Loaf'},{apiId:4,productName:'Cake'}],nextId:5}");
+		ProfileActivity profile = open(ProfileActivity.class, new Intent());
+		TextView payments = profile.findViewById(R.id.paypal_items_count);
+		TestServer.waitFor(() -> "(2)".equals(payments.getText().toString()) && shown(profile, R.id.title_tick)
+				&& shown(profile, R.id.description_tick) && shown(profile, R.id.mapview_wrapper));
+		assertFalse(shown(profile, R.id.image_advert_tick));
+		assertFalse(shown(profile, R.id.manage_videos_tick));
+		assertEquals("", ((TextView) profile.findViewById(R.id.contact_information_count)).getText().toString());
+		MapView map = profile.findViewById(R.id.mapview);
+		assertEquals(new GeoPoint(51500000, -120000), map.getMapCenter());
+		assertTrue(map.getOverlays().get(0) instanceof PinOverlay);
+
+		int[][] rows = { { R.id.title_item, 1 }, { R.id.location_item, 5 }, { R.id.manage_domain_paypal_items, 12 },
+				{ R.id.image_advert_item, 13 }, { R.id.description_item, 2 } };
+		Class<?>[] editors = { ProfileEditTextActivity.class, LocationActivity.class, TelnamesPaymentItemsActivity.class,
+				DomainImageAdvertAddEditActivity.class, ProfileEditTextActivity.class };
+		Intent editor = null;
+		for (int i = 0; i < rows.length; i++) {
+			editor = row(profile, rows[i][0], rows[i][1]);
+			assertEquals(editors[i].getName(), editor.getComponent().getClassName());
+		}
+		assertEquals(1, editor.getBundleExtra("bundle").getInt("section_type"));
+		// The description editor answers with "text" (issue 9 mend): the tick follows it.
+		shadowOf(profile).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("text", ""));
+		assertFalse(shown(profile, R.id.description_tick));
+		shadowOf(profile).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("text", "Hot bread"));
+		assertTrue(shown(profile, R.id.description_tick));
+	}
+
+	@Test
+	public void titleAndDescriptionAreLoadedSavedAndDeleted() throws Exception {
+		seed("{displayString:'Old title'}");
+		ProfileActivity profile = open(ProfileActivity.class, new Intent());
+		ProfileEditTextActivity title = open(ProfileEditTextActivity.class, row(profile, R.id.title_item, 1));
+		EditText titleField = title.findViewById(R.id.edit_text);
+		TestServer.waitFor(() -> "Old title".equals(titleField.getText().toString()));
+		titleField.setText("New title");
+		pressAction(title, R.id.action_bar_accept_item);
+		TestServer.waitFor(title::isFinishing);
+		assertEquals("New title", shadowOf(title).getResultIntent().getStringExtra("text"));
+		assertEquals("New title", fetch(l -> DataStore.getInstance().getDomainDisplayName(l, false)));
+
+		Intent descriptionIntent = row(profile, R.id.description_item, 2);
+		ProfileEditTextActivity description = open(ProfileEditTextActivity.class, descriptionIntent);
+		EditText field = description.findViewById(R.id.edit_text);
+		waitIdle();
+		pressAction(description, R.id.action_bar_accept_item);
+		assertEquals(description.getString(R.string.error_empty_value), String.valueOf(field.getError()));
+		field.setText("Fresh bread daily");
+		pressAction(description, R.id.action_bar_accept_item);
+		TestServer.waitFor(description::isFinishing);
+		assertEquals("Fresh bread daily",
+				((DomainDescription) fetch(l -> DataStore.getInstance().getDomainDescription(l))).getDiscription());
+
+		ProfileEditTextActivity emptied = open(ProfileEditTextActivity.class, descriptionIntent);
+		EditText emptiedField = emptied.findViewById(R.id.edit_text);
+		TestServer.waitFor(() -> "Fresh bread daily".equals(emptiedField.getText().toString()));
+		emptiedField.setText("");
+		pressAction(emptied, R.id.action_bar_accept_item);
+		TestServer.waitFor(emptied::isFinishing);
+		assertEquals(0, ((DomainDescription) fetch(l -> DataStore.getInstance().getDomainDescription(l))).getApiId());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void imageAdvertIsUploadedStoredWithItsLinkAndDeleted() throws Exception {
+		Intent intent = row(open(ProfileActivity.class, new Intent()), R.id.image_advert_item, 13);
+		DomainImageAdvertAddEditActivity advert = open(DomainImageAdvertAddEditActivity.class, intent);
+		waitIdle();
+		advert.findViewById(R.id.image_from_library_item).performClick();
+		shadowOf(advert).receiveResult(shadowOf(advert).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(photo()));
+		waitIdle();
+		System.out.println("DBG0 dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " " + dialogMessage() + " toast=" + ShadowToast.getTextOfLatestToast());
+		EditText link = advert.findViewById(R.id.domain_image_advert_weblink);
+		link.setText("not a link");
+		pressAction(advert, R.id.action_bar_add_item);
+		String required = advert.getString(R.string.error_required_fields_missing);
+		for (int i = 0; i < 30; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(100); }
+		System.out.println("DBG dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " " + dialogMessage() + " toast=" + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		TestServer.waitFor(() -> required.equals(dialogMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		link.setText("example.com/shop");
+		pressAction(advert, R.id.action_bar_add_item);
+		TestServer.waitFor(advert::isFinishing);
+		assertTrue(((DomainImage) shadowOf(advert).getResultIntent().getParcelableExtra("item")).getApiId() > 0);
+		DomainImage stored = DomainImagesHelper.filterDomainImagesGetAdvert(
+				(List<DomainImage>) fetch(l -> DataStore.getInstance().getDomainImages(l)));
+		assertEquals("http://example.com/shop", stored.getLinkUrl());
+
+		DomainImageAdvertAddEditActivity again = open(DomainImageAdvertAddEditActivity.class, intent);
+		waitIdle();
+		pressAction(again, R.id.action_bar_delete_item);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestServer.waitFor(again::isFinishing);
+		assertNull(shadowOf(again).getResultIntent().getParcelableExtra("item"));
+		assertNull(DomainImagesHelper.filterDomainImagesGetAdvert(
+				(List<DomainImage>) fetch(l -> DataStore.getInstance().getDomainImages(l))));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void paymentItemsAreListedLimitedToFiveAndRearranged() throws Exception {
+		seed("{payments:[{apiId:1,productName:'A'},{apiId:2,productName:'B'},{apiId:3,productName:'C'},"
+				+ "{apiId:4,productName:''}],nextId:5}");
+		Intent intent = row(open(ProfileActivity.class, new Intent()), R.id.manage_domain_paypal_items, 12);
+		TelnamesPaymentItemsActivity payments = open(TelnamesPaymentItemsActivity.class, intent);
+		ListView list = payments.getListView();
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 4);
+		View untitled = list.getAdapter().getView(3, null, list);
+		assertTrue(untitled.findViewById(R.id.item_untitled).getVisibility() == View.VISIBLE);
+		untitled.performClick();
+		Intent edit = shadowOf(payments).getNextStartedActivity();
+		assertEquals(2, edit.getIntExtra("type", 0));
+		assertEquals(4, ((TelnamesPayment) edit.getParcelableExtra("item")).getApiId());
+
+		pressAction(payments, R.id.add_telnames_payment_item);
+		Intent add = shadowOf(payments).getNextStartedActivity();
+		assertEquals(1, add.getIntExtra("type", 0));
+		TelnamesPayment e = add.getParcelableExtra("item");
+		e.setProductName("E");
+		TelnamesPayment fifth = (TelnamesPayment) fetch(l -> DataStore.getInstance().storeTelnamesPayment(l, e));
+		shadowOf(payments).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("item", fifth));
+		// Add is still on the bar until the list reloads: a sixth item is refused.
+		pressAction(payments, R.id.add_telnames_payment_item);
+		assertEquals(String.format(payments.getString(R.string.telnames_payments_error_limited_list), 5), dialogMessage());
+
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 5 && payments.getActionBar_2().getItem(1) == null);
+		pressAction(payments, R.id.rearrange_items);
+		ShadowLooper.idleMainLooper();
+		drag(payments, list, 0, 2);
+		pressAction(payments, R.id.rearrange_items);
+		TestServer.waitFor(() -> {
+			List<TelnamesPayment> stored = (List<TelnamesPayment>) fetch(l -> DataStore.getInstance().getTelnamesPayments(l));
+			return stored.get(2).getApiId() == 1 && stored.get(0).getApiId() == 2;
+		});
+	}
+
+	/** Drags row from by its grabber onto row to, as a finger on the screen does. */
+	private static void drag(Activity activity, ListView list, int from, int to) {
+		View grabber = list.getChildAt(from).findViewById(R.id.drag_grabber);
+		int[] start = new int[2];
+		grabber.getLocationOnScreen(start);
+		int[] target = new int[2];
+		list.getChildAt(to).getLocationOnScreen(target);
+		float x = start[0] + 1;
+		float endY = target[1] + list.getChildAt(to).getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, start[1] + 1, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, endY, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, endY, 0));
+	}
+
+	// ---- Issue 10
+
+	private static final String STORED_LOCATION = "{location:{apiId:2,latitude:51.5,longitude:-0.12},nextId:3}";
+
+	/** Opens Profile, waits for its location and taps the Location row. */
+	private static Intent locationIntent() {
+		ProfileActivity profile = open(ProfileActivity.class, new Intent());
+		Intent[] intent = { null };
+		TestServer.waitFor(() -> (intent[0] = row(profile, R.id.location_item, 5)).getBundleExtra("bundle")
+				.getParcelable("current_location") != null);
+		return intent[0];
+	}
+
+	private static RenterioLocation storedLocation() {
+		return (RenterioLocation) fetch(l -> DataStore.getInstance().getLocation(l));
+	}
+
+	@Test
+	public void storedLocationIsPinnedAndCentredOnOpen() throws Exception {
+		seed(STORED_LOCATION);
+		LocationActivity location = open(LocationActivity.class, locationIntent());
+		TestServer.waitFor(() -> location.findViewById(R.id.location_delete_button).isEnabled());
+		MapView map = location.findViewById(R.id.mapview);
+		assertEquals(new GeoPoint(51500000, -120000), map.getMapCenter());
+		assertTrue(map.getOverlays().stream().anyMatch(o -> o instanceof PinOverlay));
+	}
+
+	@Test
+	public void setLocationStoresTheMapCentreAndAddsItToTheHistory() throws Exception {
+		LocationActivity location = open(LocationActivity.class, locationIntent());
+		waitIdle();
+		assertFalse(location.findViewById(R.id.location_delete_button).isEnabled());
+		MapView map = location.findViewById(R.id.mapview);
+		map.getController().animateTo(new GeoPoint(53480000, -2240000));
+		location.findViewById(R.id.location_set_location_button).performClick();
+		TestServer.waitFor(() -> location.findViewById(R.id.location_delete_button).isEnabled());
+		assertEquals(53.48, storedLocation().getLocation().getLatitude(), 1e-6);
+		assertEquals(location.getString(R.string.set_location_message), ShadowToast.getTextOfLatestToast());
+		// Robolectric's Geocoder finds no address: "lat, lon" and the not-found message.
+		assertEquals(location.getString(R.string.error_geocoder_address_not_found), dialogMessage());
+		List<LocationHistory> history = new LocationsDatabase(location).queryAllHistoryItems(mDomain.name);
+		assertEquals("53.48, -2.24", history.get(0).getAddress());
+	}
+
+	@Test
+	public void deleteAsksFirstAndRemovesTheStoredLocation() throws Exception {
+		seed(STORED_LOCATION);
+		LocationActivity location = open(LocationActivity.class, locationIntent());
+		View delete = location.findViewById(R.id.location_delete_button);
+		TestServer.waitFor(delete::isEnabled);
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestServer.waitFor(() -> !delete.isEnabled());
+		assertEquals(0, storedLocation().getApiId());
+		assertFalse(((MapView) location.findViewById(R.id.mapview)).getOverlays().stream()
+				.anyMatch(o -> o instanceof PinOverlay));
+		delete.performClick();
+		assertEquals(location.getString(R.string.my_location_not_set), dialogMessage());
+	}
+
+	@Test
+	public void historyRowAndGpsChoicesAreStoredAndHistoryIsCleared() throws Exception {
+		LocationHistory leeds = new LocationHistory();
+		leeds.setLatitude("53.8");
+		leeds.setLongitude("-1.55");
+		leeds.setAddress("Leeds");
+		leeds.setDomain(mDomain.name);
+		new LocationsDatabase(RuntimeEnvironment.getApplication()).insertLocation(leeds, 1000);
+		LocationActivity location = open(LocationActivity.class, locationIntent());
+		waitIdle();
+
+		location.findViewById(R.id.location_search_button).performClick();
+		Intent choose = shadowOf(location).getNextStartedActivityForResult().intent;
+		LocationSetLocationListActivity list = open(LocationSetLocationListActivity.class, choose);
+		assertEquals(1, list.getListView().getAdapter().getCount());
+		list.getListView().performItemClick(null, 0, 0);
+		shadowOf(location).receiveResult(choose, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		TestServer.waitFor(() -> Math.abs(storedLocation().getLocation().getLatitude() - 53.8) < 1e-6);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(52.2);
+		fix.setLongitude(0.12);
+		LocationManager manager = (LocationManager) location.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		LocationSetLocationListActivity gps = open(LocationSetLocationListActivity.class, choose);
+		gps.findViewById(R.id.locations_current_location).performClick();
+		shadowOf(location).receiveResult(choose, Activity.RESULT_OK, shadowOf(gps).getResultIntent());
+		TestServer.waitFor(() -> Math.abs(storedLocation().getLocation().getLatitude() - 52.2) < 1e-6);
+
+		LocationSetLocationListActivity clear = open(LocationSetLocationListActivity.class, choose);
+		assertEquals(3, clear.getListView().getAdapter().getCount());
+		clear.findViewById(R.id.location_clear_history_button).performClick();
+		assertEquals(0, clear.getListView().getAdapter().getCount());
+		assertTrue(new LocationsDatabase(clear).queryAllHistoryItems(mDomain.name).isEmpty());
+	}
+
+	@Test
+	public void backReturnsTheCurrentLocationToProfile() throws Exception {
+		seed(STORED_LOCATION);
+		LocationActivity location = open(LocationActivity.class, locationIntent());
+		TestServer.waitFor(() -> location.findViewById(R.id.location_delete_button).isEnabled());
+		location.onBackPressed();
+		RenterioLocation back = shadowOf(location).getResultIntent().getParcelableExtra("current_location");
+		assertEquals(2, back.getApiId());
+		assertEquals(51.5, back.getLocation().getLatitude(), 1e-6);
+	}
+}

@@ -1,0 +1,82 @@
+package com.renterio.telnames.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.net.Uri;
+
+import com.renterio.telnames.TelnamesApp;
+import com.renterio.telnames.TestServer;
+import com.renterio.telnames.lib.BasicResponseListener;
+import com.renterio.telnames.lib.RenterioActionBarActivity;
+import com.renterio.telnames.lib.ResponseListener;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.Consumer;
+
+import greendroid.widget.ActionBarItem;
+import standin.ApiServer;
+
+/**
+ * Shared set-up of the screen tests: the stand-in server, a logged-in session and a current
+ * domain, plus small helpers to press action bar items and read what the server holds.
+ */
+public abstract class ScreenTestBase {
+
+	protected static final String DOMAIN = "plumber-example.tel";
+
+	protected ApiServer mServer;
+
+	@Before
+	public void setUpSession() {
+		mServer = TestServer.pointApp();
+		assertTrue(TestServer.login("telnames2", "secret2").success);
+		TelnamesApp.setCurrentDomain(DOMAIN, false);
+	}
+
+	/** Presses the action bar item with the given id, as a tap on it does. */
+	protected static void pressAction(RenterioActionBarActivity activity, int itemId) {
+		for (int i = 0; activity.getActionBar_2().getItem(i) != null; i++) {
+			ActionBarItem item = activity.getActionBar_2().getItem(i);
+			if (item.getItemId() == itemId) {
+				activity.onHandleActionBarItemClick(item, i);
+				return;
+			}
+		}
+		throw new AssertionError("no action bar item " + itemId);
+	}
+
+	/** Waits until no progress dialog shows, i.e. the screen's request has been answered. */
+	protected static void waitIdle() {
+		TestServer.waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog == null || !dialog.isShowing();
+		});
+	}
+
+	/** Runs a DataStore read and gives back its payload. */
+	protected static Object fetch(Consumer<ResponseListener> call) {
+		final Object[] result = { null };
+		call.accept(new BasicResponseListener() {
+			@Override
+			public void onSuccess(Object response) {
+				result[0] = response;
+			}
+		});
+		TestServer.waitFor(() -> result[0] != null);
+		return result[0];
+	}
+
+	/** A picture file as the photo library would give it. */
+	protected static Uri photo() throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		Files.copy(new File("src/main/res/drawable/photo_placeholder.png").toPath(), file.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		return Uri.fromFile(file);
+	}
+}

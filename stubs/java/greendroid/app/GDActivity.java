@@ -1,0 +1,65 @@
+/*
+ * Stand-in for GreenDroid's greendroid.app.GDActivity (an outside library that is not served here).
+ * Only the members the app calls: the action bar is the greendroid.widget.ActionBar that the content
+ * view holds under R.id.gd_action_bar, and getActionBar() is named getActionBar_2() as the app names it.
+ */
+package greendroid.app;
+
+import android.app.Activity;
+
+import com.renterio.telnames.R;
+
+import greendroid.widget.ActionBar;
+import greendroid.widget.ActionBarItem;
+
+/**
+ * An activity whose content holds an action bar. Clicks on the bar's items reach
+ * onHandleActionBarItemClick.
+ */
+public class GDActivity extends Activity {
+
+    private final ActionBar.OnActionBarListener mActionBarListener = new ActionBar.OnActionBarListener() {
+        @Override
+        public void onActionBarItemClicked(int position) {
+            if (position != HOME_ITEM) {
+                onHandleActionBarItemClick(getActionBar_2().getItem(position), position);
+            }
+        }
+    };
+
+    /**
+     * The action bar of the current content view, or null before a content view is set.
+     */
+    public ActionBar getActionBar_2() {
+        return (ActionBar) findViewById(R.id.gd_action_bar);
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        onPreContentChanged();
+    }
+
+    /**
+     * Runs after each content change: the content must hold the action bar, which gets this
+     * activity's listener.
+     */
+    public void onPreContentChanged() {
+        ActionBar actionBar = getActionBar_2();
+        if (actionBar == null) {
+            throw new RuntimeException("The content view must hold an ActionBar with the id R.id.gd_action_bar");
+        }
+        actionBar.setOnActionBarListener(mActionBarListener);
+    }
+
+    public ActionBarItem addActionBarItem(ActionBarItem item, int itemId) {
+        return getActionBar_2().addItem(item, itemId);
+    }
+
+    /**
+     * Called for a click on an item of the action bar. Returns true when the click was handled.
+     */
+    public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
+        return false;
+    }
+}
