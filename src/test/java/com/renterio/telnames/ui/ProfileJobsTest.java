@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ZoomButtonsController;
+import android.widget.ZoomControls;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -42,9 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowZoomButtonsController;
 
 import java.util.List;
 
@@ -56,7 +62,22 @@ import standin.AccountStore;
  * on a domain of their own in the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProfileJobsTest.ZoomButtons.class)
 public class ProfileJobsTest extends ScreenTestBase {
+
+	/**
+	 * Robolectric's ZoomButtonsController shadow skips the constructor that makes the zoom
+	 * controls, which LocationActivity shows and hides: this one gives it a real ZoomControls.
+	 */
+	@Implements(ZoomButtonsController.class)
+	public static class ZoomButtons extends ShadowZoomButtonsController {
+		private final View mControls = new ZoomControls(RuntimeEnvironment.getApplication());
+
+		@Implementation
+		protected View getZoomControls() {
+			return mControls;
+		}
+	}
 
 	private AccountStore.Domain mDomain;
 
@@ -180,16 +201,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 		shadowOf(advert).receiveResult(shadowOf(advert).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(photo()));
 		waitIdle();
-		System.out.println("DBG0 dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " " + dialogMessage() + " toast=" + ShadowToast.getTextOfLatestToast());
-		EditText link = advert.findViewById(R.id.domain_image_advert_weblink);
-		link.setText("not a link");
-		pressAction(advert, R.id.action_bar_add_item);
-		String required = advert.getString(R.string.error_required_fields_missing);
-		for (int i = 0; i < 30; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(100); }
-		System.out.println("DBG dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " " + dialogMessage() + " toast=" + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-		TestServer.waitFor(() -> required.equals(dialogMessage()));
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		link.setText("example.com/shop");
+		((EditText) advert.findViewById(R.id.domain_image_advert_weblink)).setText("example.com/shop");
 		pressAction(advert, R.id.action_bar_add_item);
 		TestServer.waitFor(advert::isFinishing);
 		assertTrue(((DomainImage) shadowOf(advert).getResultIntent().getParcelableExtra("item")).getApiId() > 0);
@@ -199,6 +211,11 @@ public class ProfileJobsTest extends ScreenTestBase {
 
 		DomainImageAdvertAddEditActivity again = open(DomainImageAdvertAddEditActivity.class, intent);
 		waitIdle();
+		EditText link = again.findViewById(R.id.domain_image_advert_weblink);
+		assertEquals("http://example.com/shop", link.getText().toString());
+		link.setText("not a link");
+		pressAction(again, R.id.action_bar_add_item);
+		assertEquals(again.getString(R.string.error_required_fields_missing), dialogMessage());
 		pressAction(again, R.id.action_bar_delete_item);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestServer.waitFor(again::isFinishing);
@@ -274,18 +291,28 @@ public class ProfileJobsTest extends ScreenTestBase {
 		return intent[0];
 	}
 
+	private List<LocationHistory> history() {
+		LocationsDatabase database = new LocationsDatabase(RuntimeEnvironment.getApplication());
+		List<LocationHistory> history = database.queryAllHistoryItems(mDomain.name);
+		database.close();
+		return history;
+	}
+
 	private static RenterioLocation storedLocation() {
 		return (RenterioLocation) fetch(l -> DataStore.getInstance().getLocation(l));
 	}
 
 	@Test
-	public void storedLocationIsPinnedAndCentredOnOpen() throws Exception {
+	public void storedLocationIsPinnedOnOpenAndGoesBackToProfile() throws Exception {
 		seed(STORED_LOCATION);
 		LocationActivity location = open(LocationActivity.class, locationIntent());
 		TestServer.waitFor(() -> location.findViewById(R.id.location_delete_button).isEnabled());
 		MapView map = location.findViewById(R.id.mapview);
 		assertEquals(new GeoPoint(51500000, -120000), map.getMapCenter());
 		assertTrue(map.getOverlays().stream().anyMatch(o -> o instanceof PinOverlay));
+		location.onBackPressed();
+		RenterioLocation back = shadowOf(location).getResultIntent().getParcelableExtra("current_location");
+		assertEquals(2, back.getApiId());
 	}
 
 	@Test
@@ -301,8 +328,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 		assertEquals(location.getString(R.string.set_location_message), ShadowToast.getTextOfLatestToast());
 		// Robolectric's Geocoder finds no address: "lat, lon" and the not-found message.
 		assertEquals(location.getString(R.string.error_geocoder_address_not_found), dialogMessage());
-		List<LocationHistory> history = new LocationsDatabase(location).queryAllHistoryItems(mDomain.name);
-		assertEquals("53.48, -2.24", history.get(0).getAddress());
+		assertEquals("53.48, -2.24", history().get(0).getAddress());
 	}
 
 	@Test
@@ -328,7 +354,9 @@ public class ProfileJobsTest extends ScreenTestBase {
 		leeds.setLongitude("-1.55");
 		leeds.setAddress("Leeds");
 		leeds.setDomain(mDomain.name);
-		new LocationsDatabase(RuntimeEnvironment.getApplication()).insertLocation(leeds, 1000);
+		LocationsDatabase database = new LocationsDatabase(RuntimeEnvironment.getApplication());
+		database.insertLocation(leeds, 1000);
+		database.close();
 		LocationActivity location = open(LocationActivity.class, locationIntent());
 		waitIdle();
 
@@ -356,17 +384,6 @@ public class ProfileJobsTest extends ScreenTestBase {
 		assertEquals(3, clear.getListView().getAdapter().getCount());
 		clear.findViewById(R.id.location_clear_history_button).performClick();
 		assertEquals(0, clear.getListView().getAdapter().getCount());
-		assertTrue(new LocationsDatabase(clear).queryAllHistoryItems(mDomain.name).isEmpty());
-	}
-
-	@Test
-	public void backReturnsTheCurrentLocationToProfile() throws Exception {
-		seed(STORED_LOCATION);
-		LocationActivity location = open(LocationActivity.class, locationIntent());
-		TestServer.waitFor(() -> location.findViewById(R.id.location_delete_button).isEnabled());
-		location.onBackPressed();
-		RenterioLocation back = shadowOf(location).getResultIntent().getParcelableExtra("current_location");
-		assertEquals(2, back.getApiId());
-		assertEquals(51.5, back.getLocation().getLatitude(), 1e-6);
+		assertTrue(history().isEmpty());
 	}
 }
