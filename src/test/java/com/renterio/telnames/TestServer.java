@@ -42,7 +42,7 @@ public final class TestServer {
 	public static synchronized ApiServer start() {
 		if (sServer == null) {
 			try {
-				sServer = ApiServer.start("src/test/resources/standin-data.json", 0);
+				sServer = ApiServer.start(System.getProperty("standin.data", "src/test/resources/standin-data.json"), 0);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -54,6 +54,8 @@ public final class TestServer {
 	 * Starts the server if needed and points both APIs of the app at it.
 	 */
 	public static ApiServer pointApp() {
+		// An answer to an earlier test's request must not reach this test's screens.
+		JsonHandler.getRequestQueue().cancelAll(request -> true);
 		ApiServer server = start();
 		TelnamesPreferences.ApplicationSettings.setServiceUrl(server.getRootUrl());
 		RestController.getInstance().initRepositories();

@@ -22,7 +22,6 @@ import com.renterio.telnames.ui.widget.TouchListView;
 import com.renterio.telnames.utils.CommonFunctions;
 
 import java.util.ArrayList;
-import java.util.Currency;
 import java.util.List;
 
 /**
@@ -33,8 +32,32 @@ import java.util.List;
  */
 public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implements View.OnClickListener {
 
-	private static final String[] CURRENCY_CODES = { "AUD", "BRL", "CAD", "CHF", "CZK", "DKK", "EUR", "GBP", "HKD",
-			"HUF", "ILS", "JPY", "MXN", "MYR", "NOK", "NZD", "PHP", "PLN", "SEK", "SGD", "THB", "TRY", "TWD", "USD" };
+	/** Code, description and symbol of each currency a payment can be priced in. */
+	private static final int[][] CURRENCIES = {
+			{ R.string.payments_currency_aud, R.string.payments_currency_aud_desc, R.string.payments_currency_aud_symb },
+			{ R.string.payments_currency_brl, R.string.payments_currency_brl_desc, R.string.payments_currency_brl_symb },
+			{ R.string.payments_currency_cad, R.string.payments_currency_cad_desc, R.string.payments_currency_cad_symb },
+			{ R.string.payments_currency_chf, R.string.payments_currency_chf_desc, R.string.payments_currency_chf_symb },
+			{ R.string.payments_currency_czk, R.string.payments_currency_czk_desc, R.string.payments_currency_czk_symb },
+			{ R.string.payments_currency_dkk, R.string.payments_currency_dkk_desc, R.string.payments_currency_dkk_symb },
+			{ R.string.payments_currency_eur, R.string.payments_currency_eur_desc, R.string.payments_currency_eur_symb },
+			{ R.string.payments_currency_gbp, R.string.payments_currency_gbp_desc, R.string.payments_currency_gbp_symb },
+			{ R.string.payments_currency_hkd, R.string.payments_currency_hkd_desc, R.string.payments_currency_hkd_symb },
+			{ R.string.payments_currency_huf, R.string.payments_currency_huf_desc, R.string.payments_currency_huf_symb },
+			{ R.string.payments_currency_ils, R.string.payments_currency_ils_desc, R.string.payments_currency_ils_symb },
+			{ R.string.payments_currency_jpy, R.string.payments_currency_jpy_desc, R.string.payments_currency_jpy_symb },
+			{ R.string.payments_currency_mxn, R.string.payments_currency_mxn_desc, R.string.payments_currency_mxn_symb },
+			{ R.string.payments_currency_myr, R.string.payments_currency_myr_desc, R.string.payments_currency_myr_symb },
+			{ R.string.payments_currency_nok, R.string.payments_currency_nok_desc, R.string.payments_currency_nok_symb },
+			{ R.string.payments_currency_nzd, R.string.payments_currency_nzd_desc, R.string.payments_currency_nzd_symb },
+			{ R.string.payments_currency_php, R.string.payments_currency_php_desc, R.string.payments_currency_php_symb },
+			{ R.string.payments_currency_pln, R.string.payments_currency_pln_desc, R.string.payments_currency_pln_symb },
+			{ R.string.payments_currency_sek, R.string.payments_currency_sek_desc, R.string.payments_currency_sek_symb },
+			{ R.string.payments_currency_sgd, R.string.payments_currency_sgd_desc, R.string.payments_currency_sgd_symb },
+			{ R.string.payments_currency_thb, R.string.payments_currency_thb_desc, R.string.payments_currency_thb_symb },
+			{ R.string.payments_currency_try, R.string.payments_currency_try_desc, R.string.payments_currency_try_symb },
+			{ R.string.payments_currency_twd, R.string.payments_currency_twd_desc, R.string.payments_currency_twd_symb },
+			{ R.string.payments_currency_usd, R.string.payments_currency_usd_desc, R.string.payments_currency_usd_symb } };
 	/** The index of a button is the payment's Type. */
 	private static final int[] TYPE_BUTTONS = {
 			R.id.telnames_add_payment_btn_type_payment, R.id.telnames_add_payment_btn_type_buy_now,
@@ -84,9 +107,9 @@ public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implemen
 		mSelectedCurrency.setText(mPayment.getCurrencyCode());
 
 		List<PaymentCurrency> currencies = new ArrayList<PaymentCurrency>();
-		for (String code : CURRENCY_CODES) {
-			Currency currency = Currency.getInstance(code);
-			PaymentCurrency item = new PaymentCurrency(currency.getDisplayName(), code, currency.getSymbol());
+		for (int[] currency : CURRENCIES) {
+			String code = getString(currency[0]);
+			PaymentCurrency item = new PaymentCurrency(getString(currency[1]), code, getString(currency[2]));
 			item.setSelected(code.equals(mPayment.getCurrencyCode()));
 			currencies.add(item);
 		}

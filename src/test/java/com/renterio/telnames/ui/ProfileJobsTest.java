@@ -39,9 +39,11 @@ import com.renterio.telnames.utils.LocationsDatabase;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowZoomButtonsController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.AccountStore;
@@ -102,8 +105,20 @@ public class ProfileJobsTest extends ScreenTestBase {
 		}
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	private final List<ActivityController<?>> mOpened = new ArrayList<ActivityController<?>>();
+
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		mOpened.add(controller);
+		return controller.get();
+	}
+
+	/** A dashboard left running refreshes itself 3 s later, which would land in the next test. */
+	@After
+	public void pauseScreens() {
+		for (ActivityController<?> controller : mOpened) {
+			controller.pause();
+		}
 	}
 
 	/** Taps a dashboard row and gives back the intent it started, checking its request code. */
@@ -283,7 +298,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 	private static final String STORED_LOCATION = "{location:{apiId:2,latitude:51.5,longitude:-0.12},nextId:3}";
 
 	/** Opens Profile, waits for its location and taps the Location row. */
-	private static Intent locationIntent() {
+	private Intent locationIntent() {
 		ProfileActivity profile = open(ProfileActivity.class, new Intent());
 		Intent[] intent = { null };
 		TestServer.waitFor(() -> (intent[0] = row(profile, R.id.location_item, 5)).getBundleExtra("bundle")
