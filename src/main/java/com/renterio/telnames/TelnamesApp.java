@@ -61,11 +61,20 @@ public class TelnamesApp extends Application {
 		} else if (upgrade == 1) {
 			AppTracker.getInstance().updateApp();
 		}
-		String purchaseUrl = getSharedPreferences("app_settings", 0).getString(PURCHASE_SERVICE_URL, "");
+		applyServiceSettings();
+		BillingManager.getInstance().init(this, BILLING_CONFIGURATION);
+	}
+
+	/**
+	 * Points both APIs at the roots in the settings: the hosting API at the service URL and, when
+	 * it is set, the purchase API at PURCHASE_SERVICE_URL.
+	 */
+	public static void applyServiceSettings() {
+		RestController.getInstance().initRepositories();
+		String purchaseUrl = sAppContext.getSharedPreferences("app_settings", 0).getString(PURCHASE_SERVICE_URL, "");
 		if (!TextUtils.isEmpty(purchaseUrl)) {
 			RestController.getInstance().setServiceApiRootUrl(purchaseUrl, PurchaseApi.Method.class);
 		}
-		BillingManager.getInstance().init(this, BILLING_CONFIGURATION);
 	}
 
 	public static Context getAppContext() {

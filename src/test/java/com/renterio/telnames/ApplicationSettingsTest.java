@@ -1,7 +1,6 @@
 package com.renterio.telnames;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -12,22 +11,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
  * Issue 2: TelnamesPreferences.ApplicationSettings.init() tells a first run, an unchanged version
- * and an upgrade apart, and TelnamesApp reports the first run to the tracker as an install.
+ * and an upgrade apart, and TelnamesApp reports them to the tracker as an install and an update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationSettingsTest {
 
 	@Test
 	public void initTellsFirstRunUnchangedAndUpgrade() {
-		// TelnamesApp.onCreate has run once on empty preferences: a first run.
-		assertTrue(AppTracker.getInstance().getTracker().getRecordedCalls().contains("install"));
+		// This test's app start ran on empty preferences: a first run, reported as an install.
+		assertEquals("install", lastTrackedCall());
 		assertEquals(-1, TelnamesPreferences.ApplicationSettings.init());
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
 				.putString("PrefsKey_AppVersion", "0.9").commit();
-		assertEquals(1, TelnamesPreferences.ApplicationSettings.init());
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals("update", lastTrackedCall());
 		assertEquals(-1, TelnamesPreferences.ApplicationSettings.init());
+	}
+
+	private static String lastTrackedCall() {
+		List<String> calls = AppTracker.getInstance().getTracker().getRecordedCalls();
+		return calls.get(calls.size() - 1);
 	}
 }

@@ -2,7 +2,6 @@ package com.renterio.telnames;
 
 import com.renterio.telnames.http.JsonHandler;
 import com.renterio.telnames.http.JsonListener;
-import com.renterio.telnames.http.experimental.api.PurchaseApi;
 import com.renterio.telnames.http.experimental.api.TelnamesApi;
 import com.renterio.telnames.http.experimental.builder.content.LoginContentBuilder;
 import com.renterio.telnames.http.experimental.core.Request;
@@ -10,6 +9,7 @@ import com.renterio.telnames.http.experimental.core.RestCall;
 import com.renterio.telnames.http.experimental.core.RestController;
 import com.renterio.telnames.http.experimental.parser.LoginParser;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -58,8 +58,9 @@ public final class TestServer {
 		JsonHandler.getRequestQueue().cancelAll(request -> true);
 		ApiServer server = start();
 		TelnamesPreferences.ApplicationSettings.setServiceUrl(server.getRootUrl());
-		RestController.getInstance().initRepositories();
-		RestController.getInstance().setServiceApiRootUrl(server.getRootUrl() + "/json", PurchaseApi.Method.class);
+		RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit()
+				.putString(TelnamesApp.PURCHASE_SERVICE_URL, server.getRootUrl() + "/json").commit();
+		TelnamesApp.applyServiceSettings();
 		return server;
 	}
 

@@ -62,6 +62,14 @@ public class InAppBillingService {
 	}
 
 	/**
+	 * Test hook: the user owns nothing again, as before any purchase.
+	 */
+	public synchronized void forgetPurchases() {
+		mOwned.clear();
+		mGrantNext = false;
+	}
+
+	/**
 	 * Both item types, "inapp" and "subs", are supported.
 	 */
 	public int isBillingSupported(String packageName, String itemType) {

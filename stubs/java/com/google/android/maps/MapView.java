@@ -50,10 +50,6 @@ public class MapView extends View {
 		return mController;
 	}
 
-	public int getZoomLevel() {
-		return mZoom;
-	}
-
 	public void setBuiltInZoomControls(boolean aOn) {
 		mBuiltInZoomControls = aOn;
 	}

@@ -3,28 +3,16 @@
 package com.google.android.maps;
 
 /**
- * A marked point of an overlay, with a title and a snippet.
+ * A marked point of an overlay. Its title and snippet are not shown by this plain map.
  */
 public class OverlayItem {
 	private final GeoPoint mPoint;
-	private final String mTitle;
-	private final String mSnippet;
 
 	public OverlayItem(GeoPoint aPoint, String aTitle, String aSnippet) {
 		mPoint = aPoint;
-		mTitle = aTitle;
-		mSnippet = aSnippet;
 	}
 
 	public GeoPoint getPoint() {
 		return mPoint;
-	}
-
-	public String getTitle() {
-		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 }

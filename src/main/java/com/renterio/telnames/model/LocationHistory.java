@@ -5,14 +5,13 @@ import android.os.Parcelable;
 
 /**
  * A place the domain's location was set to (or a searched place): coordinates as text, its
- * address, the domain and when it was used.
+ * address and the domain.
  */
 public class LocationHistory implements Parcelable {
 	private String mLatitude;
 	private String mLongitude;
 	private String mAddress;
 	private String mDomain;
-	private long mTime;
 
 	public LocationHistory() {
 	}
@@ -59,14 +58,6 @@ public class LocationHistory implements Parcelable {
 		mDomain = aDomain;
 	}
 
-	public long getTime() {
-		return mTime;
-	}
-
-	public void setTime(long aTime) {
-		mTime = aTime;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;
@@ -78,7 +69,6 @@ public class LocationHistory implements Parcelable {
 		aDest.writeString(mLongitude);
 		aDest.writeString(mAddress);
 		aDest.writeString(mDomain);
-		aDest.writeLong(mTime);
 	}
 
 	public static final Parcelable.Creator<LocationHistory> CREATOR = new Parcelable.Creator<LocationHistory>() {
@@ -88,7 +78,6 @@ public class LocationHistory implements Parcelable {
 			history.mLongitude = aIn.readString();
 			history.mAddress = aIn.readString();
 			history.mDomain = aIn.readString();
-			history.mTime = aIn.readLong();
 			return history;
 		}
 

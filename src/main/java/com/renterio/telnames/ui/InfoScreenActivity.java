@@ -50,6 +50,13 @@ public class InfoScreenActivity extends Activity implements View.OnClickListener
 
   }
 
+  /**
+   * The About button (android:onClick in the layout) opens the tutorial pages.
+   */
+  public void showAbout(View v) {
+    UiUtils.showAboutActivity(this);
+  }
+
   private void returnToParentScreen() {
 
     Intent data = new Intent();

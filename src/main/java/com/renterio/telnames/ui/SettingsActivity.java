@@ -1,5 +1,6 @@
 package com.renterio.telnames.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -88,6 +89,13 @@ public class SettingsActivity extends RenterioActionBarActivity implements andro
         }
     }
 
+
+    /**
+     * The registrant details row (android:onClick in the layout) opens the account details screen.
+     */
+    public void showAccountDetails(View view) {
+        startActivity(new Intent(this, AccountDetailsSyncActivity.class));
+    }
 
     private void showGoogleAnalytics() {
         UiUtils.showGoogleAnalytics(this);

@@ -46,7 +46,7 @@ public class LocationsDatabase extends SQLiteOpenHelper {
 	/** The domain's history, newest first. */
 	public ArrayList<LocationHistory> queryAllHistoryItems(String aDomain) {
 		ArrayList<LocationHistory> list = new ArrayList<LocationHistory>();
-		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "address", "latitude", "longitude", "time" },
+		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "address", "latitude", "longitude" },
 				"domain = ?", new String[] { aDomain }, null, null, "time DESC, _id DESC");
 		try {
 			while (cursor.moveToNext()) {
@@ -55,7 +55,6 @@ public class LocationsDatabase extends SQLiteOpenHelper {
 				location.setAddress(cursor.getString(0));
 				location.setLatitude(cursor.getString(1));
 				location.setLongitude(cursor.getString(2));
-				location.setTime(cursor.getLong(3));
 				list.add(location);
 			}
 		} finally {

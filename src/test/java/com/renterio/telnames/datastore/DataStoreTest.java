@@ -9,19 +9,9 @@ import com.renterio.telnames.TelnamesApp;
 import com.renterio.telnames.TestServer;
 import com.renterio.telnames.http.experimental.core.RestCall;
 import com.renterio.telnames.lib.ResponseListener;
-import com.renterio.telnames.model.BusinessAddress;
-import com.renterio.telnames.model.BusinessAddressHelper;
 import com.renterio.telnames.model.Contact;
 import com.renterio.telnames.model.DomainDescription;
-import com.renterio.telnames.model.DomainImage;
-import com.renterio.telnames.model.DomainImagesHelper;
-import com.renterio.telnames.model.KeywordField;
 import com.renterio.telnames.model.LocationHistory;
-import com.renterio.telnames.model.MoreInformation;
-import com.renterio.telnames.model.MoreInformationHelper;
-import com.renterio.telnames.model.PrimaryKeyword;
-import com.renterio.telnames.model.RenterioLocation;
-import com.renterio.telnames.model.TelnamesPayment;
 import com.renterio.telnames.utils.LocationsDatabase;
 
 import org.json.JSONArray;
@@ -61,40 +51,7 @@ public class DataStoreTest {
 		assertTrue(((DomainDescription) call(l -> mStore.setDomainDescription(l, description))).getApiId() > 0);
 		assertEquals("Fresh bread daily", ((DomainDescription) call(l -> mStore.getDomainDescription(l))).getDiscription());
 
-		BusinessAddress address = new BusinessAddress();
-		address.values.put(KeywordField.TOWN_OR_CITY, "Leeds");
-		call(l -> mStore.storeBusinessAddress(l, address));
-		MoreInformation info = new MoreInformation();
-		info.setTitle("Parking");
-		info.setInformation("Behind the shop");
-		call(l -> mStore.storeMoreInformation(l, info));
-		List<PrimaryKeyword> keywords = (List<PrimaryKeyword>) call(l -> mStore.getBusinessAddress(l, false));
-		assertEquals("Leeds", BusinessAddressHelper.createFrom(keywords).values.get(KeywordField.TOWN_OR_CITY));
-		List<MoreInformation> infos = MoreInformationHelper.createFrom(keywords);
-		assertEquals("Behind the shop", infos.get(infos.size() - 1).getInformation());
-
-		RenterioLocation location = new RenterioLocation();
-		location.getLocation().setLatitude(53.8);
-		location.getLocation().setLongitude(-1.55);
-		call(l -> mStore.saveLocation(l, location));
-		RenterioLocation stored = (RenterioLocation) call(l -> mStore.getLocation(l));
-		assertTrue(stored.getApiId() > 0);
-		assertEquals(53800000, stored.getGeoPoint().getLatitudeE6());
-
-		TelnamesPayment payment = new TelnamesPayment();
-		payment.setProductName("Wedding cake");
-		int paymentId = ((TelnamesPayment) call(l -> mStore.storeTelnamesPayment(l, payment))).getApiId();
-		DomainImage image = new DomainImage();
-		image.setImageUrl(mServer.getRootUrl() + "/images/cake.jpg");
-		image.setCaption("Cake");
-		int imageId = ((DomainImage) call(l -> mStore.storeDomainImage(l, image))).getApiId();
-		assertEquals(paymentId, ((List<TelnamesPayment>) call(l -> mStore.saveOrderTelnamesPayments(l,
-				new Integer[] { paymentId }))).get(0).getApiId());
-		List<DomainImage> gallery = DomainImagesHelper.filterDomainImages((List<DomainImage>) call(l -> mStore
-				.getDomainImages(l)));
-		assertEquals(imageId, gallery.get(gallery.size() - 1).getApiId());
-		assertEquals("Cake", gallery.get(gallery.size() - 1).getCaption());
-
+		// The other record kinds make the same round trip in their screens' tests.
 		synchronized (mServer.getStore()) {
 			mServer.getStore().getAccount("telnames1").domains.get(DOMAIN).data.put("records", new JSONArray()
 					.put(new JSONObject("{apiId:900,value:'0113 496 0000',serviceKeys:['phone'],global:true}")));

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,6 +56,7 @@ public class MissingScreensPart1Test extends ScreenTestBase {
 		assertEquals(WelcomeScreenActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(DOMAIN, TelnamesApp.getCurrentDomain());
+		assertEquals(DomainCheckActivity.class.getName(), tapText(activity, R.string.buy_tel).getComponent().getClassName());
 	}
 
 	@Test
@@ -84,9 +86,8 @@ public class MissingScreensPart1Test extends ScreenTestBase {
 		ListAdapter<Contact> adapter = (ListAdapter<Contact>) activity.getListView().getAdapter();
 		TestServer.waitFor(() -> adapter.getCount() == 2);
 		pressAction(activity, R.id.rearrange_items);
-		Contact first = adapter.getItem(0);
-		adapter.remove(first);
-		adapter.insert(first, 1);
+		ShadowLooper.idleMainLooper();
+		drag(activity, activity.getListView(), 0, 1);
 		pressAction(activity, R.id.rearrange_items);
 		waitIdle();
 		synchronized (mServer.getStore()) {

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowZoomButtonsController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.AccountStore;
@@ -143,14 +142,21 @@ public class ProfileJobsTest extends ScreenTestBase {
 	@Test
 	public void dashboardShowsTheServersDataAndRowsOpenTheirEditors() throws Exception {
 		seed("{displayString:'Baker',textHeader:{apiId:1,description:'Fresh bread'},location:{apiId:2,latitude:51.5,"
-				+ "longitude:-0.12},payments:[{apiId:3,productName:'Loaf'},{apiId:4,productName:'Cake'}],nextId:5}");
+				+ "longitude:-0.12},payments:[{apiId:3,productName:'Loaf'},{apiId:4,productName:'Cake'}],"
+				+ "records:[{apiId:5,value:'+44 1',serviceKeys:['phone'],global:true}],offers:[{apiId:6,headline:'Deal'}],"
+				+ "images:[{apiId:7,imageUrl:'" + mServer.getRootUrl() + "/images/van.jpg',caption:'Van'}],"
+				+ "videos:[{apiId:8,provider:'youtube',url:'http://youtu.be/x'}],keywords:[{apiId:9,field:'TOWN_OR_CITY',"
+				+ "value:'Leeds'},{apiId:10,field:'OPENING_HOURS',value:'9-5'},{apiId:11,field:'MORE_INFORMATION',"
+				+ "value:'Parking',title:'Parking'}],nextId:12}");
 		ProfileActivity profile = open(ProfileActivity.class, new Intent());
 		TextView payments = profile.findViewById(R.id.paypal_items_count);
-		TestServer.waitFor(() -> "(2)".equals(payments.getText().toString()) && shown(profile, R.id.title_tick)
-				&& shown(profile, R.id.description_tick) && shown(profile, R.id.mapview_wrapper));
+		TextView contacts = profile.findViewById(R.id.contact_information_count);
+		TextView images = profile.findViewById(R.id.images_count);
+		int[] ticks = { R.id.title_tick, R.id.description_tick, R.id.mapview_wrapper, R.id.manage_offers_tick,
+				R.id.manage_videos_tick, R.id.business_address_tick, R.id.business_profile_tick, R.id.more_information_tick };
+		TestServer.waitFor(() -> "(2)".equals(payments.getText().toString()) && "(1)".equals(contacts.getText().toString())
+				&& "(1)".equals(images.getText().toString()) && Arrays.stream(ticks).allMatch(id -> shown(profile, id)));
 		assertFalse(shown(profile, R.id.image_advert_tick));
-		assertFalse(shown(profile, R.id.manage_videos_tick));
-		assertEquals("", ((TextView) profile.findViewById(R.id.contact_information_count)).getText().toString());
 		MapView map = profile.findViewById(R.id.mapview);
 		assertEquals(new GeoPoint(51500000, -120000), map.getMapCenter());
 		assertTrue(map.getOverlays().get(0) instanceof PinOverlay);
@@ -275,22 +281,6 @@ public class ProfileJobsTest extends ScreenTestBase {
 			List<TelnamesPayment> stored = (List<TelnamesPayment>) fetch(l -> DataStore.getInstance().getTelnamesPayments(l));
 			return stored.get(2).getApiId() == 1 && stored.get(0).getApiId() == 2;
 		});
-	}
-
-	/** Drags row from by its grabber onto row to, as a finger on the screen does. */
-	private static void drag(Activity activity, ListView list, int from, int to) {
-		View grabber = list.getChildAt(from).findViewById(R.id.drag_grabber);
-		int[] start = new int[2];
-		grabber.getLocationOnScreen(start);
-		int[] target = new int[2];
-		list.getChildAt(to).getLocationOnScreen(target);
-		float x = start[0] + 1;
-		float endY = target[1] + list.getChildAt(to).getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		View window = activity.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, start[1] + 1, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, endY, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, endY, 0));
 	}
 
 	// ---- Issue 10

@@ -25,6 +25,7 @@ import com.renterio.telnames.billing.google.v3.model.DomainPurchaseState;
 import com.renterio.telnames.billing.google.v3.model.Purchase;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import standin.AccountStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest extends ScreenTestBase {
+
+	/** A granted subscription stays owned; the next test's app start must find none. */
+	@After
+	public void forgetPurchases() {
+		InAppBillingService.getInstance().forgetPurchases();
+	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
@@ -155,6 +162,20 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		AccountStore.Account buyer = mServer.getStore().getAccount("resacct-buyer");
 		assertTrue(buyer.domains.containsKey("resacct-bought.tel"));
 		assertEquals("buyer@example.com", buyer.domains.get("resacct-bought.tel").contact.optString("email"));
+		assertEquals(DomainPurchaseState.ASSIGNED,
+				IabController.getTransactions(create, "1yeartel.").get(0).getPurchaseState());
+	}
+
+	@Test
+	public void purchaseNeverRegisteredIsSentAgainAtStart() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		InAppBillingService.getInstance().grantNextPurchase();
+		String token = new JSONObject(InAppBillingService.getInstance().purchase(context.getPackageName(), "1yeartel.",
+				"subs", "resacct-resent.tel")[0]).getString("purchaseToken");
+		RuntimeEnvironment.getApplication().onCreate();
+		TestServer.waitFor(() -> "resacct-resent.tel".equals(mServer.getStore().getPreRegisteredDomain(token)));
+		TestServer.waitFor(() -> IabController.getTransactions(context, "1yeartel.").get(0).getPurchaseState()
+				== DomainPurchaseState.PRE_REGISTERED);
 	}
 
 	@Test

@@ -1,10 +1,18 @@
 package com.renterio.telnames.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.renterio.telnames.R;
 import com.renterio.telnames.TelnamesApp;
 import com.renterio.telnames.TestServer;
 import com.renterio.telnames.lib.BasicResponseListener;
@@ -16,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.nio.file.StandardCopyOption;
 import java.util.function.Consumer;
 
@@ -49,6 +58,31 @@ public abstract class ScreenTestBase {
 			}
 		}
 		throw new AssertionError("no action bar item " + itemId);
+	}
+
+	/** Taps the view showing the text (a button, or the row holding a label) and gives back what it started. */
+	protected static Intent tapText(Activity activity, int textId) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+		View view = found.get(0);
+		(view.hasOnClickListeners() ? view : (View) view.getParent()).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Drags row from by its grabber onto row to, as a finger on the screen does. */
+	protected static void drag(Activity activity, ListView list, int from, int to) {
+		View grabber = list.getChildAt(from).findViewById(R.id.drag_grabber);
+		int[] start = new int[2];
+		grabber.getLocationOnScreen(start);
+		int[] target = new int[2];
+		list.getChildAt(to).getLocationOnScreen(target);
+		float x = start[0] + 1;
+		float endY = target[1] + list.getChildAt(to).getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, start[1] + 1, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, endY, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, endY, 0));
 	}
 
 	/** Waits until no progress dialog shows, i.e. the screen's request has been answered. */

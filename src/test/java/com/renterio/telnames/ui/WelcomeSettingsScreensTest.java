@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 8: Welcome, Settings, Google Analytics, the domain's page, About, Terms and Key features,
@@ -120,14 +119,17 @@ public class WelcomeSettingsScreensTest extends ScreenTestBase {
 		settings.findViewById(R.id.settings_google_analytics).performClick();
 		assertEquals(GoogleAnalyticsActivity.class.getName(), next(settings));
 		settings.findViewById(R.id.settings_email_support).performClick();
-		assertEquals(settings.getString(R.string.support_email_not_configured), ShadowToast.getTextOfLatestToast());
+		Intent mail = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+		assertEquals(settings.getString(R.string.email_support_destination),
+				((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
+		assertEquals(AccountDetailsSyncActivity.class.getName(), tapText(settings, R.string.details).getComponent()
+				.getClassName());
+
+		// The logout itself is StartScreensTest's; this row opens the same dialog.
 		settings.findViewById(R.id.settings_change_telnames_account).performClick();
 		assertEquals(settings.getString(R.string.logout_of_telnames), alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestServer.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		assertEquals(LandingScreenActivity.class.getName(), next(settings));
-		assertEquals("", ApplicationSettings.getAppUsername());
 	}
 
 	@Test
@@ -162,8 +164,9 @@ public class WelcomeSettingsScreensTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void aboutFlipsItsPagesBySwipeAndCloses() {
-		AboutScreenActivity about = start(AboutScreenActivity.class);
+	public void aboutOpensFromTheInfoScreenFlipsItsPagesBySwipeAndCloses() {
+		Intent intent = tapText(start(InfoScreenActivity.class), R.string.about);
+		AboutScreenActivity about = Robolectric.buildActivity(AboutScreenActivity.class, intent).setup().get();
 		ViewFlipper pages = about.findViewById(R.id.about_tutorial_flipper);
 		AboutScreenActivity.TutorialGestureDetector swipe = about.new TutorialGestureDetector();
 		MotionEvent right = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0);
