@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
@@ -116,6 +117,21 @@ public class ApiServer implements HttpHandler {
 	 */
 	public static JSONObject parseJson(byte[] body) throws JSONException {
 		return body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The fields of a URL query, decoded; a null query has none.
+	 */
+	public static JSONObject parseQuery(String query) throws JSONException {
+		JSONObject fields = new JSONObject();
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				String[] keyValue = pair.split("=", 2);
+				fields.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
+						keyValue.length == 2 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
+			}
+		}
+		return fields;
 	}
 
 	@Override

@@ -65,9 +65,8 @@ public class HostingApi {
 				} else if (action.equals("domain/getsubfolderlist.action")) {
 					return ApiServer.ok(new JSONArray(account.domains.keySet()));
 				}
-				JSONObject request = body == null || body.length == 0 ? new JSONObject()
-						: new JSONObject(new String(body, StandardCharsets.UTF_8));
-				String domainName = action.equals("avatar/image.action") ? query(query, "domain")
+				JSONObject request = ApiServer.parseJson(body);
+				String domainName = action.equals("avatar/image.action") ? ApiServer.parseQuery(query).optString("domain")
 						: request.optString("domain");
 				AccountStore.Domain domain = account.domains.get(domainName.toLowerCase());
 				if (domain == null) {
@@ -382,14 +381,5 @@ public class HostingApi {
 
 	private static ApiServer.Reply image(byte[] aImage) {
 		return aImage == null ? null : new ApiServer.Reply(200, "image/jpeg", aImage);
-	}
-
-	private static String query(String aQuery, String aKey) {
-		for (String pair : aQuery == null ? new String[0] : aQuery.split("&")) {
-			if (pair.startsWith(aKey + "=")) {
-				return java.net.URLDecoder.decode(pair.substring(aKey.length() + 1), StandardCharsets.UTF_8);
-			}
-		}
-		return "";
 	}
 }

@@ -10,8 +10,6 @@ import com.android.vending.billing.InAppBillingService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
 /**
@@ -35,7 +33,7 @@ class RegistryApi {
 	}
 
 	ApiServer.Reply handle(String method, String name, String query, byte[] body) throws JSONException {
-		JSONObject in = method.equals("GET") ? parseQuery(query) : ApiServer.parseJson(body);
+		JSONObject in = method.equals("GET") ? ApiServer.parseQuery(query) : ApiServer.parseJson(body);
 		if (in.optString("app_key").isEmpty()) {
 			return error(1000, "app_key is missing");
 		}
@@ -168,18 +166,6 @@ class RegistryApi {
 
 	private static String domainOf(JSONObject in) {
 		return in.optString("domainName").toLowerCase();
-	}
-
-	private static JSONObject parseQuery(String query) throws JSONException {
-		JSONObject fields = new JSONObject();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				String[] keyValue = pair.split("=", 2);
-				fields.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
-						keyValue.length == 2 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
-			}
-		}
-		return fields;
 	}
 
 	private static ApiServer.Reply ok(JSONObject out) throws JSONException {

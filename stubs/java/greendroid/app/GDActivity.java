@@ -13,19 +13,10 @@ import greendroid.widget.ActionBar;
 import greendroid.widget.ActionBarItem;
 
 /**
- * An activity whose content holds an action bar. Clicks on the bar's items reach
- * onHandleActionBarItemClick.
+ * An activity whose content holds an action bar. The subclass gives the bar its listener in
+ * onPreContentChanged.
  */
 public class GDActivity extends Activity {
-
-    private final ActionBar.OnActionBarListener mActionBarListener = new ActionBar.OnActionBarListener() {
-        @Override
-        public void onActionBarItemClicked(int position) {
-            if (position != HOME_ITEM) {
-                onHandleActionBarItemClick(getActionBar_2().getItem(position), position);
-            }
-        }
-    };
 
     /**
      * The action bar of the current content view, or null before a content view is set.
@@ -41,15 +32,12 @@ public class GDActivity extends Activity {
     }
 
     /**
-     * Runs after each content change: the content must hold the action bar, which gets this
-     * activity's listener.
+     * Runs after each content change; the content must hold the action bar.
      */
     public void onPreContentChanged() {
-        ActionBar actionBar = getActionBar_2();
-        if (actionBar == null) {
+        if (getActionBar_2() == null) {
             throw new RuntimeException("The content view must hold an ActionBar with the id R.id.gd_action_bar");
         }
-        actionBar.setOnActionBarListener(mActionBarListener);
     }
 
     public ActionBarItem addActionBarItem(ActionBarItem item, int itemId) {

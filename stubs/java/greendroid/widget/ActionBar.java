@@ -41,10 +41,6 @@ public class ActionBar extends LinearLayout {
         }
     };
 
-    public ActionBar(Context context) {
-        this(context, null);
-    }
-
     public ActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

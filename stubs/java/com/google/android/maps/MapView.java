@@ -34,10 +34,6 @@ public class MapView extends View {
 		super(aContext, aAttrs);
 	}
 
-	public MapView(Context aContext, AttributeSet aAttrs, int aDefStyle) {
-		super(aContext, aAttrs, aDefStyle);
-	}
-
 	public GeoPoint getMapCenter() {
 		return mCenter;
 	}

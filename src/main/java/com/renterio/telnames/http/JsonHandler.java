@@ -132,7 +132,6 @@ public class JsonHandler {
 			mRestCall = restCall;
 			setShouldCache(false);
 			setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1f));
-			setTag(restCall.getOwner());
 		}
 
 		@Override

@@ -18,8 +18,7 @@ import greendroid.widget.QuickActionWidget;
  * The map screens' base: a MapActivity with the same frame (view_content_frame_new), title, action
  * bar and navigation grid as RenterioActionBarActivity.
  */
-public class RenterioMapActionBarActivity extends MapActivity implements IRenterioActionBarActivity,
-        ActionBarChangeListener
+public class RenterioMapActionBarActivity extends MapActivity implements IRenterioActionBarActivity
 {
     private View              mRootLayout;
     protected FrameLayout     mContentViewHolder;
@@ -39,7 +38,7 @@ public class RenterioMapActionBarActivity extends MapActivity implements IRenter
         mTitleView = (TextView) mRootLayout.findViewById(R.id.gd_action_bar_title);
 
         mGrid = NavigationHelper.getNavigationGrid(this);
-        hideHomeButton();
+        mHomeButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -90,17 +89,6 @@ public class RenterioMapActionBarActivity extends MapActivity implements IRenter
     {
         super.setTitle(title);
         mTitleView.setText(title);
-    }
-
-    public void hideHomeButton()
-    {
-        mHomeButton.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void updateActionBar()
-    {
-        // Override to add custom action bar items
     }
 
     @Override

@@ -7,24 +7,15 @@ import org.json.JSONObject;
  */
 public class DomainProfile {
 	private String mId;
-	private String mName;
 	private boolean mActive;
-
-	public DomainProfile() {
-	}
 
 	public DomainProfile(JSONObject aJson) {
 		mId = aJson.optString("id");
-		mName = aJson.optString("name");
 		mActive = aJson.optBoolean("active");
 	}
 
 	public String getId() {
 		return mId;
-	}
-
-	public String getName() {
-		return mName;
 	}
 
 	public boolean isActive() {

@@ -11,15 +11,11 @@ public class PrimaryKeyword {
 	private String mValue;
 	private String mTitle;
 
-	public PrimaryKeyword(KeywordField aField, String aValue, String aTitle) {
-		mField = aField;
-		mValue = aValue;
-		mTitle = aTitle;
-	}
-
 	public PrimaryKeyword(JSONObject aJson) {
-		this(KeywordField.valueOf(aJson.optString("field")), aJson.optString("value"), aJson.optString("title"));
 		mApiId = aJson.optInt("apiId");
+		mField = KeywordField.valueOf(aJson.optString("field"));
+		mValue = aJson.optString("value");
+		mTitle = aJson.optString("title");
 	}
 
 	public int getApiId() {

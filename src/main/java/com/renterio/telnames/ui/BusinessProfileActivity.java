@@ -51,13 +51,11 @@ public class BusinessProfileActivity extends RenterioActionBarActivity implement
 
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		mProfile = bundle == null ? null : (BusinessProfile) bundle.getParcelable("business_profile");
-		if (mProfile != null) {
-			showTicks();
-		} else {
+		if (mProfile == null) {
 			mProfile = new BusinessProfile();
-			showTicks();
 			DataStore.getInstance().getBusinessProfile(new ProfileListener(), false);
 		}
+		showTicks();
 	}
 
 	private void showTicks() {

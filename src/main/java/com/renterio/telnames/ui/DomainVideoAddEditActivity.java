@@ -3,8 +3,8 @@ package com.renterio.telnames.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -70,7 +70,7 @@ public class DomainVideoAddEditActivity extends StoreDeleteActivity {
 	@Override
 	protected void acceptActionPressed() {
 		String url = UiUtils.correctUrl(mVideoUrl.getText().toString().trim());
-		if (!URLUtil.isValidUrl(url)) {
+		if (!Patterns.WEB_URL.matcher(url).matches()) {
 			mVideoUrl.setError(getString(R.string.error_invalid_url));
 			return;
 		}

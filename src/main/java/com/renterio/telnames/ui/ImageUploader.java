@@ -154,8 +154,6 @@ public class ImageUploader implements JsonListener<TelnamesApi.Method> {
 		String message = null;
 		if (restCall != null && restCall.getParser() instanceof RenterioImageParser) {
 			message = ((RenterioImageParser) restCall.getParser()).getMessage();
-		} else if (restCall != null && restCall.getParser() instanceof ImageParser) {
-			message = ((ImageParser) restCall.getParser()).getMessage();
 		}
 		if (!TextUtils.isEmpty(message)) {
 			ErrorDialog.toastMessage(mActivity, message);

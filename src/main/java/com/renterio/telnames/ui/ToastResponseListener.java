@@ -20,7 +20,7 @@ public class ToastResponseListener extends ContextResponseListener {
 
 	@Override
 	public boolean onFailure(int errorCode, Object errorObject, RestCall restCall) {
-		if (!super.onFailure(errorCode, errorObject)) {
+		if (!super.onFailure(errorCode, errorObject, restCall)) {
 			if (errorObject instanceof String && !TextUtils.isEmpty((String) errorObject)) {
 				ErrorDialog.toastMessage(mContext, errorObject.toString());
 			} else {

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,11 +46,6 @@ public class PurchaseScreensTest extends ScreenTestBase {
 	@After
 	public void forgetPurchases() {
 		InAppBillingService.getInstance().forgetPurchases();
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
-				.setup().get();
 	}
 
 	/** Waits for the next screen the activity opens and gives back its intent. */

@@ -20,6 +20,8 @@ import com.renterio.telnames.lib.RenterioActionBarActivity;
 import com.renterio.telnames.lib.ResponseListener;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,6 +48,12 @@ public abstract class ScreenTestBase {
 		mServer = TestServer.pointApp();
 		assertTrue(TestServer.login("telnames2", "secret2").success);
 		TelnamesApp.setCurrentDomain(DOMAIN, false);
+	}
+
+	/** Starts the screen with the intent (its component set), as the app starts it. */
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+				.setup().get();
 	}
 
 	/** Presses the action bar item with the given id, as a tap on it does. */

@@ -1,7 +1,6 @@
 package com.renterio.telnames.ui.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +10,7 @@ import com.renterio.telnames.R;
 
 /**
  * A ListView whose rows can be dragged to a new place by their grabber view (the row's
- * R.id.drag_grabber, or the id given by the grabber attribute) while that grabber is visible. The
+ * R.id.drag_grabber) while that grabber is visible. The
  * row follows the finger; on release the DropListener gets the row's old position and the
  * position under the finger.
  */
@@ -24,7 +23,6 @@ public class TouchListView extends ListView {
         void drop(int from, int to);
     }
 
-    private final int mGrabberId;
     private DropListener mDropListener;
 
     private View mDragView;
@@ -34,9 +32,6 @@ public class TouchListView extends ListView {
 
     public TouchListView(Context pContext, AttributeSet pAttrs) {
         super(pContext, pAttrs);
-        TypedArray attributes = pContext.obtainStyledAttributes(pAttrs, R.styleable.TouchListView);
-        mGrabberId = attributes.getResourceId(R.styleable.TouchListView_grabber, R.id.drag_grabber);
-        attributes.recycle();
     }
 
     public void setDropListener(DropListener pListener) {
@@ -49,7 +44,7 @@ public class TouchListView extends ListView {
             int position = pointToPosition((int) pEvent.getX(), (int) pEvent.getY());
             if (position != INVALID_POSITION) {
                 View row = getChildAt(position - getFirstVisiblePosition());
-                View grabber = row.findViewById(mGrabberId);
+                View grabber = row.findViewById(R.id.drag_grabber);
                 if (grabber != null && grabber.isShown() && isOnView(grabber, pEvent)) {
                     mDragView = row;
                     mFromPosition = position;

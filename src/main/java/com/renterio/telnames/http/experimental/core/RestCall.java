@@ -6,11 +6,11 @@ import com.renterio.telnames.lib.ResponseListener;
 
 /**
  * A request on its way: the request, the parser for its reply, the JsonListener told of the
- * outcome, the API method it calls, and the owner and ResponseListener it was sent for.
+ * outcome, the API method it calls, and the ResponseListener it was sent for. The owner given to
+ * the constructor is not kept, as nothing reads it.
  */
 public class RestCall<E> {
 
-	private final Object mOwner;
 	private final Request mRequest;
 	private final JsonResponseParser mParser;
 	private JsonListener<E> mJsonListener;
@@ -18,7 +18,6 @@ public class RestCall<E> {
 	private ResponseListener mListener;
 
 	public RestCall(Object owner, Request request, JsonResponseParser parser) {
-		mOwner = owner;
 		mRequest = request;
 		mParser = parser;
 	}
@@ -41,10 +40,6 @@ public class RestCall<E> {
 	public RestCall<E> setListener(ResponseListener listener) {
 		mListener = listener;
 		return this;
-	}
-
-	public Object getOwner() {
-		return mOwner;
 	}
 
 	public Request getRequest() {
