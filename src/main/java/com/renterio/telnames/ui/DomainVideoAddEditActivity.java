@@ -1,7 +1,6 @@
 package com.renterio.telnames.ui;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
@@ -76,7 +75,7 @@ public class DomainVideoAddEditActivity extends StoreDeleteActivity {
 		}
 		mVideo.setUrl(url);
 		mVideo.setProvider(mProviderCodes.get(mProvider.getSelectedItemPosition()));
-		DataStore.getInstance().storeDomainVideo(new FinishListener(), mVideo);
+		DataStore.getInstance().storeDomainVideo(new ToastResponseListener.FinishOnSuccess(this), mVideo);
 	}
 
 	@Override
@@ -86,25 +85,9 @@ public class DomainVideoAddEditActivity extends StoreDeleteActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						DataStore.getInstance().deleteDomainVideo(new FinishListener(), mVideo);
+						DataStore.getInstance().deleteDomainVideo(new ToastResponseListener.FinishOnSuccess(
+								DomainVideoAddEditActivity.this), mVideo);
 					}
 				}, null).show();
-	}
-
-	/**
-	 * Closes the screen with RESULT_OK once the store or delete has succeeded.
-	 */
-	private class FinishListener extends ToastResponseListener {
-
-		FinishListener() {
-			super(DomainVideoAddEditActivity.this);
-		}
-
-		@Override
-		public void onSuccess(Object response) {
-			super.onSuccess(response);
-			setResult(RESULT_OK, new Intent());
-			finish();
-		}
 	}
 }

@@ -2,7 +2,6 @@ package com.renterio.telnames.ui;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -134,7 +133,7 @@ public class TelnamesOfferAddEditActivity extends StoreDeleteActivity implements
 				mOffer.setRedeemType(i);
 			}
 		}
-		DataStore.getInstance().storeTelnamesOffer(new FinishListener(), mOffer);
+		DataStore.getInstance().storeTelnamesOffer(new ToastResponseListener.FinishOnSuccess(this), mOffer);
 	}
 
 	@Override
@@ -144,25 +143,9 @@ public class TelnamesOfferAddEditActivity extends StoreDeleteActivity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						DataStore.getInstance().deleteTelnamesOffer(new FinishListener(), mOffer);
+						DataStore.getInstance().deleteTelnamesOffer(new ToastResponseListener.FinishOnSuccess(
+								TelnamesOfferAddEditActivity.this), mOffer);
 					}
 				}, null).show();
-	}
-
-	/**
-	 * Closes the screen with RESULT_OK once the store or delete has succeeded.
-	 */
-	private class FinishListener extends ToastResponseListener {
-
-		FinishListener() {
-			super(TelnamesOfferAddEditActivity.this);
-		}
-
-		@Override
-		public void onSuccess(Object response) {
-			super.onSuccess(response);
-			setResult(RESULT_OK, new Intent());
-			finish();
-		}
 	}
 }

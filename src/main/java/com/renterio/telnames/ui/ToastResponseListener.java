@@ -1,6 +1,8 @@
 package com.renterio.telnames.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.renterio.telnames.R;
@@ -28,5 +30,22 @@ public class ToastResponseListener extends ContextResponseListener {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Closes its screen with RESULT_OK once the server has accepted the call.
+	 */
+	public static class FinishOnSuccess extends ToastResponseListener {
+
+		public FinishOnSuccess(Activity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(Object response) {
+			super.onSuccess(response);
+			((Activity) mContext).setResult(Activity.RESULT_OK, new Intent());
+			((Activity) mContext).finish();
+		}
 	}
 }
