@@ -231,9 +231,9 @@ public class ProfileJobsTest extends ScreenTestBase {
 		assertEquals("http://example.com/shop", stored.getLinkUrl());
 
 		DomainImageAdvertAddEditActivity again = open(DomainImageAdvertAddEditActivity.class, intent);
-		waitIdle();
 		EditText link = again.findViewById(R.id.domain_image_advert_weblink);
-		assertEquals("http://example.com/shop", link.getText().toString());
+		TestServer.waitFor(() -> "http://example.com/shop".equals(link.getText().toString()));
+		waitIdle();
 		link.setText("not a link");
 		pressAction(again, R.id.action_bar_add_item);
 		assertEquals(again.getString(R.string.error_required_fields_missing), dialogMessage());
