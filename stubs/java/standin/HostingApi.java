@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
  * app's models name them; record lists are kept in the server's order.
  */
 public class HostingApi {
-	/** The image each account uploaded last, not yet stored. */
+	/** The image each account uploaded last; it stays until the account's next upload replaces it. */
 	private static final Map<AccountStore.Account, byte[]> sUploads = Collections
 			.synchronizedMap(new WeakHashMap<AccountStore.Account, byte[]>());
 	/** Stored image files by name. */
@@ -165,7 +165,7 @@ public class HostingApi {
 		case "domain/record/orderpayments.action":
 			return ApiServer.ok(order(data, "payments", request.getJSONArray("apiIds")));
 		case "image/storecachedimage.action":
-			byte[] upload = sUploads.remove(account);
+			byte[] upload = sUploads.get(account);
 			if (upload == null) {
 				return ApiServer.refused("No image uploaded");
 			}

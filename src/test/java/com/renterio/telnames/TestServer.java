@@ -56,6 +56,15 @@ public final class TestServer {
 	public static ApiServer pointApp() {
 		// An answer to an earlier test's request must not reach this test's screens.
 		JsonHandler.getRequestQueue().cancelAll(request -> true);
+		// Nor a batch of loaded images that Volley's ImageLoader posted before the looper was reset:
+		// the loader would wait for it forever. Each test gets a new loader, as a new process does.
+		try {
+			java.lang.reflect.Field loader = TelnamesApp.class.getDeclaredField("sImageLoader");
+			loader.setAccessible(true);
+			loader.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		ApiServer server = start();
 		TelnamesPreferences.ApplicationSettings.setServiceUrl(server.getRootUrl());
 		RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit()

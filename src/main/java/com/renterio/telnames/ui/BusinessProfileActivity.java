@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * The six business profile sections, each ticked when it has text and edited through
- * EditTextActivity. Each edit is stored at once as keywords, and the stored profile is set as the
- * result under "business_profile".
+ * EditTextActivity. Each edit or delete is stored at once as keywords, and the stored profile is set
+ * as the result under "business_profile".
  */
 public class BusinessProfileActivity extends RenterioActionBarActivity implements View.OnClickListener {
 
@@ -85,8 +85,10 @@ public class BusinessProfileActivity extends RenterioActionBarActivity implement
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && data != null && requestCode < FIELDS.length) {
-			mProfile.values.put(FIELDS[requestCode], data.getStringExtra("text"));
+		boolean deleted = resultCode == EditTextActivity.RESULT_DELETED;
+		if ((deleted || resultCode == RESULT_OK && data != null) && requestCode < FIELDS.length) {
+			// A deleted section is stored empty, which removes its keyword on the server.
+			mProfile.values.put(FIELDS[requestCode], deleted ? "" : data.getStringExtra("text"));
 			DataStore.getInstance().storeBusinessProfile(new ProfileListener(), mProfile);
 		}
 	}

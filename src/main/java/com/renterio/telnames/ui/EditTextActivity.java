@@ -93,10 +93,12 @@ public class EditTextActivity extends RenterioActionBarActivity {
   }
 
   /**
-   * Subclasses that support deleting override this; the base does nothing.
+   * Ends the editor with RESULT_DELETED; the caller removes the value. Subclasses that hide the
+   * delete item never get here.
    */
   protected void deleteActionPressed() {
-    // Intentional no op
+    setResult(RESULT_DELETED);
+    finish();
   }
 
   protected void hideDeleteAction() {

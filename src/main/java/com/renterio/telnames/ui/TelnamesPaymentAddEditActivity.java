@@ -1,7 +1,9 @@
 package com.renterio.telnames.ui;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,9 +19,11 @@ import com.renterio.telnames.model.PaymentCurrency;
 import com.renterio.telnames.model.TelnamesPayment;
 import com.renterio.telnames.ui.widget.ErrorDialog;
 import com.renterio.telnames.ui.widget.ListAdapter;
+import com.renterio.telnames.ui.widget.LoadableImageView;
 import com.renterio.telnames.ui.widget.PaymentCurrenciesListController;
 import com.renterio.telnames.ui.widget.TouchListView;
 import com.renterio.telnames.utils.CommonFunctions;
+import com.renterio.telnames.utils.NetUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +31,14 @@ import java.util.List;
 /**
  * Adds ("type" 1) or edits ("type" 2) the payment item given under "item": its type, title,
  * description, amount, currency (chosen from a second page through
- * PaymentCurrenciesListController), merchant and terms. Store and delete return RESULT_OK with the
- * item under "item".
+ * PaymentCurrenciesListController), merchant, terms and picture (none, or a photo uploaded through
+ * ImageUploader). Store and delete return RESULT_OK with the item under "item".
  */
-public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implements View.OnClickListener {
+public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implements View.OnClickListener,
+		RadioGroup.OnCheckedChangeListener, ImageUploader.Listener {
+
+	private static final int IMAGE_MAX_WIDTH = 200;
+	private static final int IMAGE_MAX_HEIGHT = 200;
 
 	/** Code, description and symbol of each currency a payment can be priced in. */
 	private static final int[][] CURRENCIES = {
@@ -73,6 +81,12 @@ public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implemen
 	private EditText mTermsConditions;
 	private TextView mSelectedCurrency;
 	private ListAdapter<PaymentCurrency> mCurrenciesAdapter;
+	private RadioGroup mImageOptions;
+	private View mImageGroup;
+	private LoadableImageView mImage;
+	private ImageUploader mUploader;
+	/** The picture shown, kept when "No picture" is chosen so that choosing it again keeps it. */
+	private String mImageUrl;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,14 +133,64 @@ public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implemen
 		mCurrenciesAdapter.setOnItemClickListener(mSelectCurrency);
 		currencyList.setAdapter(mCurrenciesAdapter);
 		mCurrenciesAdapter.setItemList(currencies);
+
+		mImageOptions = (RadioGroup) findViewById(R.id.telnames_payment_image_options);
+		mImageGroup = findViewById(R.id.telnames_add_payment_image_uploader_group);
+		mImage = (LoadableImageView) findViewById(R.id.telnames_add_payment_image_uploader);
+		mUploader = new ImageUploader(this, IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT, this);
+		mImageGroup.setOnClickListener(this);
+		mImageOptions.setOnCheckedChangeListener(this);
+		mImageUrl = mPayment.getImageUrl();
+		if (TextUtils.isEmpty(mImageUrl)) {
+			mImageOptions.check(R.id.telnames_add_payment_btn_no_image);
+		} else {
+			mImageOptions.check(R.id.telnames_add_payment_btn_add_image);
+			NetUtils.populateImageViewByUrl(this, mImage, mImageUrl);
+		}
 	}
 
 	/**
-	 * The currency button shows the currency page.
+	 * The currency button shows the currency page; the picture asks where to take it from.
 	 */
 	@Override
 	public void onClick(View v) {
-		mFlipper.setDisplayedChild(1);
+		if (v.getId() == R.id.telnames_add_payment_image_uploader_group) {
+			String[] sources = { getString(R.string.take_photo), getString(R.string.use_image_from_library) };
+			new AlertDialog.Builder(this).setTitle(R.string.telnames_add_payment_choose_image)
+					.setItems(sources, new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							if (which == 0) {
+								mUploader.takePhoto();
+							} else {
+								mUploader.loadPhotoFromStorage();
+							}
+						}
+					}).show();
+		} else {
+			mFlipper.setDisplayedChild(1);
+		}
+	}
+
+	/**
+	 * The picture is shown only while "Add a picture" is chosen.
+	 */
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		mImageGroup.setVisibility(checkedId == R.id.telnames_add_payment_btn_add_image ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		mUploader.onActivityResult(requestCode, resultCode, intent);
+	}
+
+	@Override
+	public void onImageStored(String imageUrl, Uri localImage) {
+		mImageUrl = imageUrl;
+		NetUtils.populateImageViewByUrl(this, mImage, imageUrl);
 	}
 
 	private final View.OnClickListener mSelectCurrency = new View.OnClickListener() {
@@ -174,6 +238,8 @@ public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implemen
 			mPayment.setAmount(amount);
 			mPayment.setMerchant(merchant);
 			mPayment.setTermsConditions(mTermsConditions.getText().toString().trim());
+			mPayment.setImageUrl(mImageOptions.getCheckedRadioButtonId() == R.id.telnames_add_payment_btn_add_image
+					&& mImageUrl != null ? mImageUrl : "");
 			DataStore.getInstance().storeTelnamesPayment(new ReturnListener(), mPayment);
 		}
 	}

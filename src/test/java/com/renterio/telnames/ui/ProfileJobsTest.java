@@ -33,6 +33,7 @@ import com.renterio.telnames.model.LocationHistory;
 import com.renterio.telnames.model.RenterioLocation;
 import com.renterio.telnames.model.TelnamesPayment;
 import com.renterio.telnames.ui.maps.PinOverlay;
+import com.renterio.telnames.ui.widget.LoadableImageView;
 import com.renterio.telnames.utils.LocationsDatabase;
 
 import org.json.JSONObject;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowZoomButtonsController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.AccountStore;
 
@@ -222,7 +224,12 @@ public class ProfileJobsTest extends ScreenTestBase {
 		shadowOf(advert).receiveResult(shadowOf(advert).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(photo()));
 		waitIdle();
-		((EditText) advert.findViewById(R.id.domain_image_advert_weblink)).setText("example.com/shop");
+		// A refused link, then the corrected one is stored with the same upload (issue 14).
+		EditText weblink = advert.findViewById(R.id.domain_image_advert_weblink);
+		weblink.setText("lind bakery offers!");
+		pressAction(advert, R.id.action_bar_add_item);
+		TestServer.waitFor(() -> advert.getString(R.string.error_required_fields_missing).equals(dialogMessage()));
+		weblink.setText("example.com/shop");
 		pressAction(advert, R.id.action_bar_add_item);
 		TestServer.waitFor(advert::isFinishing);
 		assertTrue(((DomainImage) shadowOf(advert).getResultIntent().getParcelableExtra("item")).getApiId() > 0);
@@ -243,6 +250,27 @@ public class ProfileJobsTest extends ScreenTestBase {
 		assertNull(shadowOf(again).getResultIntent().getParcelableExtra("item"));
 		assertNull(DomainImagesHelper.filterDomainImagesGetAdvert(
 				(List<DomainImage>) fetch(l -> DataStore.getInstance().getDomainImages(l))));
+	}
+
+	@Test
+	public void businessProfileSectionIsDeleted() throws Exception {
+		seed("{keywords:[{apiId:1,field:'OPENING_HOURS',value:'9-5'},{apiId:2,field:'BIOGRAPHY',value:'Since 1990'}],"
+				+ "nextId:3}");
+		ProfileActivity profile = open(ProfileActivity.class, new Intent());
+		TestServer.waitFor(() -> shown(profile, R.id.business_profile_tick));
+		BusinessProfileActivity sections = open(BusinessProfileActivity.class, row(profile, R.id.business_profile_item, 7));
+		sections.findViewById(R.id.section_opening_hours).performClick();
+		Intent edit = shadowOf(sections).getNextStartedActivityForResult().intent;
+		EditTextActivity editor = open(EditTextActivity.class, edit);
+		pressAction(editor, R.id.action_bar_delete_item);
+		assertTrue(editor.isFinishing());
+		shadowOf(sections).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		TestServer.waitFor(() -> !shown(sections, R.id.opening_hours_tick));
+		assertTrue(shown(sections, R.id.biography_tick));
+		synchronized (mServer.getStore()) {
+			assertEquals(1, mDomain.data.getJSONArray("keywords").length());
+			assertEquals(2, mDomain.data.getJSONArray("keywords").getJSONObject(0).getInt("apiId"));
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -281,6 +309,57 @@ public class ProfileJobsTest extends ScreenTestBase {
 			List<TelnamesPayment> stored = (List<TelnamesPayment>) fetch(l -> DataStore.getInstance().getTelnamesPayments(l));
 			return stored.get(2).getApiId() == 1 && stored.get(0).getApiId() == 2;
 		});
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void paymentItemGetsAPictureAndLosesIt() throws Exception {
+		Intent intent = row(open(ProfileActivity.class, new Intent()), R.id.manage_domain_paypal_items, 12);
+		TelnamesPaymentItemsActivity payments = open(TelnamesPaymentItemsActivity.class, intent);
+		waitIdle();
+		pressAction(payments, R.id.add_telnames_payment_item);
+		Intent add = shadowOf(payments).getNextStartedActivity();
+		TelnamesPaymentAddEditActivity editor = open(TelnamesPaymentAddEditActivity.class, add);
+		((EditText) editor.findViewById(R.id.telnames_add_payment_title)).setText("Loaf");
+		((EditText) editor.findViewById(R.id.telnames_add_payment_amount)).setText("2.50");
+		((EditText) editor.findViewById(R.id.telnames_add_payment_merchant)).setText("pay@bakery.example.com");
+		assertFalse(shown(editor, R.id.telnames_add_payment_image_uploader_group));
+		editor.findViewById(R.id.telnames_add_payment_btn_add_image).performClick();
+		editor.findViewById(R.id.telnames_add_payment_image_uploader_group).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(photo()));
+		LoadableImageView picture = editor.findViewById(R.id.telnames_add_payment_image_uploader);
+		TestServer.waitFor(() -> picture.getImageURL() != null && loaded(picture));
+		pressAction(editor, R.id.action_bar_add_item);
+		TestServer.waitFor(editor::isFinishing);
+		shadowOf(payments).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		TelnamesPayment stored = ((List<TelnamesPayment>) fetch(l -> DataStore.getInstance().getTelnamesPayments(l))).get(0);
+		assertEquals(picture.getImageURL(), stored.getImageUrl());
+		ListView list = payments.getListView();
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		LoadableImageView rowPicture = row.findViewById(R.id.item_image_loader);
+		TestServer.waitFor(() -> stored.getImageUrl().equals(rowPicture.getImageURL()) && loaded(rowPicture));
+
+		row.performClick();
+		TelnamesPaymentAddEditActivity edit = open(TelnamesPaymentAddEditActivity.class,
+				shadowOf(payments).getNextStartedActivity());
+		assertTrue(shown(edit, R.id.telnames_add_payment_image_uploader_group));
+		edit.findViewById(R.id.telnames_add_payment_btn_no_image).performClick();
+		pressAction(edit, R.id.action_bar_add_item);
+		TestServer.waitFor(edit::isFinishing);
+		assertEquals("", ((List<TelnamesPayment>) fetch(l -> DataStore.getInstance().getTelnamesPayments(l))).get(0)
+				.getImageUrl());
+	}
+
+	/**
+	 * Whether the view shows the picture it was given, not the spinner; Volley's ImageLoader hands
+	 * bitmaps over 100 ms after they arrive, so the main looper's clock is moved on first.
+	 */
+	private static boolean loaded(LoadableImageView view) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return view.findViewById(R.id.photo_loading_progress).getVisibility() != View.VISIBLE;
 	}
 
 	// ---- Issue 10
