@@ -84,7 +84,7 @@ public class DomainImagesActivity extends RenterioActionBarListActivity implemen
 	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
 		switch (item.getItemId()) {
 		case R.id.add_domain_image_item:
-			showImageSourceDialog();
+			mUploader.chooseSource(R.string.image_gallery_upload);
 			return true;
 		case R.id.rearrange_items:
 			toggleDraggingState();
@@ -92,22 +92,6 @@ public class DomainImagesActivity extends RenterioActionBarListActivity implemen
 		default:
 			return super.onHandleActionBarItemClick(item, position);
 		}
-	}
-
-	private void showImageSourceDialog() {
-		String[] sources = { getString(R.string.take_photo), getString(R.string.use_image_from_library) };
-		new AlertDialog.Builder(this).setTitle(R.string.image_gallery_upload)
-				.setItems(sources, new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						if (which == 0) {
-							mUploader.takePhoto();
-						} else {
-							mUploader.loadPhotoFromStorage();
-						}
-					}
-				}).show();
 	}
 
 	@Override

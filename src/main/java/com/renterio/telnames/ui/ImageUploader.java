@@ -1,7 +1,9 @@
 package com.renterio.telnames.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -59,6 +61,25 @@ public class ImageUploader implements JsonListener<TelnamesApi.Method> {
 		mMaxHeight = maxHeight;
 		mListener = listener;
 		mLoadingProgress = ErrorDialog.getLoadingDialog(activity, R.string.uploading_image);
+	}
+
+	/**
+	 * Asks, under the title, whether to take a photo or pick one from the library.
+	 */
+	public void chooseSource(int titleId) {
+		String[] sources = { mActivity.getString(R.string.take_photo),
+				mActivity.getString(R.string.use_image_from_library) };
+		new AlertDialog.Builder(mActivity).setTitle(titleId).setItems(sources, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					takePhoto();
+				} else {
+					loadPhotoFromStorage();
+				}
+			}
+		}).show();
 	}
 
 	public void takePhoto() {

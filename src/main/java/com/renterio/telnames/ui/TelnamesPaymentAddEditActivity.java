@@ -1,6 +1,5 @@
 package com.renterio.telnames.ui;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -155,19 +154,7 @@ public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implemen
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.telnames_add_payment_image_uploader_group) {
-			String[] sources = { getString(R.string.take_photo), getString(R.string.use_image_from_library) };
-			new AlertDialog.Builder(this).setTitle(R.string.telnames_add_payment_choose_image)
-					.setItems(sources, new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							if (which == 0) {
-								mUploader.takePhoto();
-							} else {
-								mUploader.loadPhotoFromStorage();
-							}
-						}
-					}).show();
+			mUploader.chooseSource(R.string.telnames_add_payment_choose_image);
 		} else {
 			mFlipper.setDisplayedChild(1);
 		}
