@@ -1,11 +1,15 @@
 /*
  * Stand-in for Google Play's in-app billing service (version 3), which the app reaches through the
  * Play store on a device. It answers as a store where the user has paid for nothing: billing is
- * supported, no item is owned, and every purchase flow ends without a purchase. Only a test's own
- * call to grantNextPurchase() makes the next purchase flow return a purchase, which it signs with a
- * key pair of its own, as the store signs purchase data.
+ * supported, no item is owned, and every purchase flow (the store's purchase screen, PurchaseActivity)
+ * ends without a purchase. Only a test's own call to grantNextPurchase() makes the next purchase
+ * flow return a purchase, which it signs with a key pair of its own, as the store signs purchase
+ * data; getPublicKey() gives that key to a test that checks purchases with it.
  */
 package com.android.vending.billing;
+
+import android.content.Context;
+import android.content.Intent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,6 +79,21 @@ public class InAppBillingService {
 	public int isBillingSupported(String packageName, String itemType) {
 		return "inapp".equals(itemType) || "subs".equals(itemType) ? BILLING_RESPONSE_RESULT_OK
 				: BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
+	}
+
+	/**
+	 * The intent of the store's purchase screen for one item, to be started for result.
+	 */
+	public Intent getBuyIntent(Context context, String sku, String itemType, String developerPayload) {
+		return new Intent(context, PurchaseActivity.class).putExtra(PurchaseActivity.SKU, sku)
+				.putExtra(PurchaseActivity.ITEM_TYPE, itemType).putExtra(PurchaseActivity.PAYLOAD, developerPayload);
+	}
+
+	/**
+	 * The public key that checks this store's signatures: Base64 of the X.509 encoded RSA key.
+	 */
+	public String getPublicKey() {
+		return Base64.getEncoder().encodeToString(mKeys.getPublic().getEncoded());
 	}
 
 	/**

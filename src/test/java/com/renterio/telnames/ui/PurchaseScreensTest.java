@@ -17,17 +17,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.PurchaseActivity;
 import com.renterio.telnames.R;
 import com.renterio.telnames.TelnamesPreferences;
 import com.renterio.telnames.TestServer;
+import com.renterio.telnames.billing.BillingManager;
 import com.renterio.telnames.billing.google.v3.IabController;
 import com.renterio.telnames.billing.google.v3.model.DomainPurchaseState;
+import com.renterio.telnames.billing.google.v3.model.IConfiguration;
 import com.renterio.telnames.billing.google.v3.model.Purchase;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +56,32 @@ public class PurchaseScreensTest extends ScreenTestBase {
 	private static Intent next(Activity activity) {
 		TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/**
+	 * Waits for the store's purchase screen that Buy starts, lets it finish and hands its result to
+	 * the screen that started it, as Android does.
+	 */
+	private static void finishStorePurchase(Activity screen) {
+		Intent started = next(screen);
+		PurchaseActivity store = Robolectric.buildActivity(PurchaseActivity.class, started).setup().get();
+		assertTrue(store.isFinishing());
+		shadowOf(screen).receiveResult(started, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+	}
+
+	/**
+	 * The test's own call: purchases are checked with the billing stand-in's key, not the app's.
+	 */
+	private static void trustStandInStore() {
+		BillingManager.getInstance().setConfiguration(new IConfiguration() {
+			public String getPublicKey() {
+				return InAppBillingService.getInstance().getPublicKey();
+			}
+
+			public byte[] getObfuscationSalt() {
+				return new byte[0];
+			}
+		});
 	}
 
 	private static String waitForAlert() {
@@ -113,6 +143,7 @@ public class PurchaseScreensTest extends ScreenTestBase {
 
 		terms.setChecked(true);
 		buy.performClick();
+		finishStorePurchase(screen);
 		TestServer.waitFor(() -> "resacct-unpaid.tel".equals(
 				TelnamesPreferences.PurchaseDatabase.getLastPurchasedDomain()));
 		ShadowLooper.idleMainLooper();
@@ -124,8 +155,10 @@ public class PurchaseScreensTest extends ScreenTestBase {
 	@Test
 	public void grantedPurchaseIsPreRegisteredThenTheNewAccountGetsTheDomain() {
 		InAppBillingService.getInstance().grantNextPurchase();
+		trustStandInStore();
 		DomainPurchaseConfirmationActivity screen = confirm("resacct-bought");
 		screen.findViewById(R.id.buy_conf_button).performClick();
+		finishStorePurchase(screen);
 		Intent account = next(screen);
 		assertEquals(CreateAccountActivity.class.getName(), account.getComponent().getClassName());
 		assertEquals("resacct-bought.tel", mServer.getStore().getPreRegisteredDomain(account.getStringExtra("ClientToken")));
@@ -167,9 +200,27 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		String token = new JSONObject(InAppBillingService.getInstance().purchase(context.getPackageName(), "1yeartel.",
 				"subs", "resacct-resent.tel")[0]).getString("purchaseToken");
 		RuntimeEnvironment.getApplication().onCreate();
+		trustStandInStore();
 		TestServer.waitFor(() -> "resacct-resent.tel".equals(mServer.getStore().getPreRegisteredDomain(token)));
 		TestServer.waitFor(() -> IabController.getTransactions(context, "1yeartel.").get(0).getPurchaseState()
 				== DomainPurchaseState.PRE_REGISTERED);
+	}
+
+	@Test
+	public void purchaseThatFailsTheAppsKeyIsRefusedInTheFlowAndTheInventory() {
+		InAppBillingService.getInstance().grantNextPurchase();
+		DomainPurchaseConfirmationActivity screen = confirm("resacct-unverified");
+		screen.findViewById(R.id.buy_conf_button).performClick();
+		finishStorePurchase(screen);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		// Owned on the stand-in store, but the inventory read at the next start leaves it out too.
+		assertEquals(1, InAppBillingService.getInstance().getPurchases(screen.getPackageName(), "subs").size());
+		RuntimeEnvironment.getApplication().onCreate();
+		ShadowLooper.idleMainLooper();
+		assertTrue(BillingManager.getInstance().getInventory().getAllPurchases().isEmpty());
+		assertTrue(IabController.getPendingTransactionsDetails(screen).isEmpty());
+		assertTrue(mServer.getStore().isAvailable("resacct-unverified.tel"));
 	}
 
 	@Test

@@ -9,15 +9,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.android.vending.billing.InAppBillingService;
 import com.renterio.telnames.TelnamesApp;
+import com.renterio.telnames.billing.BillingManager;
 import com.renterio.telnames.billing.google.v3.listeners.OnConsumeFinishedListener;
 import com.renterio.telnames.billing.google.v3.listeners.OnConsumeMultiFinishedListener;
 import com.renterio.telnames.billing.google.v3.listeners.OnIabPurchaseFinishedListener;
 import com.renterio.telnames.billing.google.v3.listeners.OnIabSetupFinishedListener;
 import com.renterio.telnames.billing.google.v3.listeners.OnQueryInventoryFinishedListener;
 import com.renterio.telnames.billing.google.v3.model.DomainPurchaseState;
+import com.renterio.telnames.billing.google.v3.model.IConfiguration;
 import com.renterio.telnames.billing.google.v3.model.IabResult;
 import com.renterio.telnames.billing.google.v3.model.Inventory;
 import com.renterio.telnames.billing.google.v3.model.Purchase;
@@ -26,13 +29,17 @@ import com.renterio.telnames.utils.AppLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * In-app billing through the store's billing service (version 3): setup, owned purchases, the
- * purchase flow and consumption, each reported later on the main thread. Also the app's own record
- * of purchase transactions, kept in SQLite by order id so that it survives restarts.
+ * purchase flow and consumption, each reported later on the main thread. A purchase counts only
+ * when its data verifies against its signature with the configuration's public key. Also the app's
+ * own record of purchase transactions, kept in SQLite by order id so that it survives restarts.
  */
 public class IabController implements IabControllerInterface {
 
@@ -44,6 +51,7 @@ public class IabController implements IabControllerInterface {
 	private static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	private static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
 	private static final int IABHELPER_BAD_RESPONSE = -1002;
+	private static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	private static final int IABHELPER_USER_CANCELLED = -1005;
 
 	private static final String TABLE = "transactions";
@@ -110,8 +118,8 @@ public class IabController implements IabControllerInterface {
 	}
 
 	/**
-	 * The owned purchases of both item types. The store stand-in has no catalogue, so no SKU details
-	 * are added.
+	 * The owned purchases of both item types that verify. The store stand-in has no catalogue, so no
+	 * SKU details are added.
 	 */
 	@Override
 	public Inventory queryInventory(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus)
@@ -127,7 +135,9 @@ public class IabController implements IabControllerInterface {
 
 	private void addOwnedPurchases(Inventory inventory, String itemType) throws IabException {
 		for (String[] owned : mService.getPurchases(mContext.getPackageName(), itemType)) {
-			inventory.addPurchase(toPurchase(itemType, owned[0], owned[1]));
+			if (verify(owned[0], owned[1])) {
+				inventory.addPurchase(toPurchase(itemType, owned[0], owned[1]));
+			}
 		}
 	}
 
@@ -181,31 +191,17 @@ public class IabController implements IabControllerInterface {
 	}
 
 	/**
-	 * Runs the store's purchase flow; its result comes back as an activity result would, through
-	 * handleActivityResult with this request code, after this method has returned.
+	 * Starts the store's purchase screen for result from the activity; its result comes back through
+	 * the activity's onActivityResult, which hands it to handleActivityResult.
 	 */
 	@Override
-	public void launchPurchaseFlow(Activity activity, String sku, String itemType, final int requestCode,
+	public void launchPurchaseFlow(Activity activity, String sku, String itemType, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
 		mRequestCode = requestCode;
 		mPurchaseListener = listener;
 		mPurchasingItemType = itemType;
-		final Intent data = new Intent();
-		int response = InAppBillingService.BILLING_RESPONSE_RESULT_USER_CANCELED;
-		try {
-			String[] purchase = mService.purchase(mContext.getPackageName(), sku, itemType, extraData);
-			if (purchase != null) {
-				response = InAppBillingService.BILLING_RESPONSE_RESULT_OK;
-				data.putExtra(INAPP_PURCHASE_DATA, purchase[0]);
-				data.putExtra(INAPP_DATA_SIGNATURE, purchase[1]);
-			}
-		} catch (JSONException e) {
-			response = IABHELPER_BAD_RESPONSE;
-		}
-		logDebug("purchase flow for " + sku + " ended with " + response);
-		data.putExtra(RESPONSE_CODE, response);
-		final int resultCode = response == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-		mHandler.post(() -> handleActivityResult(requestCode, resultCode, data));
+		logDebug("purchase flow for " + sku);
+		activity.startActivityForResult(mService.getBuyIntent(activity, sku, itemType, extraData), requestCode);
 	}
 
 	@Override
@@ -218,16 +214,18 @@ public class IabController implements IabControllerInterface {
 		mRequestCode = -1;
 		int response = data == null ? IABHELPER_BAD_RESPONSE : data.getIntExtra(RESPONSE_CODE, 0);
 		String purchaseData = data == null ? null : data.getStringExtra(INAPP_PURCHASE_DATA);
-		if (resultCode == Activity.RESULT_OK && response == 0 && purchaseData != null) {
+		String signature = data == null ? null : data.getStringExtra(INAPP_DATA_SIGNATURE);
+		if (resultCode != Activity.RESULT_OK || response != 0 || purchaseData == null) {
+			listener.onIabPurchaseFinished(new IabResult(response != 0 ? response : IABHELPER_USER_CANCELLED, null),
+					null);
+		} else if (!verify(purchaseData, signature)) {
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, null), null);
+		} else {
 			try {
-				listener.onIabPurchaseFinished(new IabResult(0, null),
-						toPurchase(mPurchasingItemType, purchaseData, data.getStringExtra(INAPP_DATA_SIGNATURE)));
+				listener.onIabPurchaseFinished(new IabResult(0, null), toPurchase(mPurchasingItemType, purchaseData, signature));
 			} catch (IabException e) {
 				listener.onIabPurchaseFinished(e.getResult(), null);
 			}
-		} else {
-			listener.onIabPurchaseFinished(new IabResult(response != 0 ? response : IABHELPER_USER_CANCELLED, null),
-					null);
 		}
 		return true;
 	}
@@ -272,6 +270,25 @@ public class IabController implements IabControllerInterface {
 			return purchase;
 		} catch (JSONException e) {
 			throw new IabException(IABHELPER_BAD_RESPONSE, null, e);
+		}
+	}
+
+	/**
+	 * Whether the signature (Base64, SHA1withRSA) is the store's signature of the purchase data,
+	 * checked with the public key of BillingManager's configuration (Base64 X.509 RSA key). A key
+	 * or signature that can't be read verifies nothing.
+	 */
+	private static boolean verify(String purchaseData, String signature) {
+		IConfiguration configuration = BillingManager.getInstance().getConfiguration();
+		try {
+			Signature verifier = Signature.getInstance("SHA1withRSA");
+			verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.decode(configuration.getPublicKey(), Base64.DEFAULT))));
+			verifier.update(purchaseData.getBytes("UTF-8"));
+			return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+		} catch (Exception e) {
+			AppLog.w(TAG, "purchase not verified: " + e);
+			return false;
 		}
 	}
 
