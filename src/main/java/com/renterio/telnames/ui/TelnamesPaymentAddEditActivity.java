@@ -226,7 +226,7 @@ public class TelnamesPaymentAddEditActivity extends StoreDeleteActivity implemen
 			mPayment.setMerchant(merchant);
 			mPayment.setTermsConditions(mTermsConditions.getText().toString().trim());
 			mPayment.setImageUrl(mImageOptions.getCheckedRadioButtonId() == R.id.telnames_add_payment_btn_add_image
-					&& mImageUrl != null ? mImageUrl : "");
+					? mImageUrl : "");
 			DataStore.getInstance().storeTelnamesPayment(new ReturnListener(), mPayment);
 		}
 	}
