@@ -6,6 +6,7 @@ import com.renterio.telnames.http.experimental.api.PurchaseApi.Method;
 import com.renterio.telnames.http.experimental.builder.content.EmptyContentBuilder;
 import com.renterio.telnames.http.experimental.builder.content.purchase.AssignDomainContentBuilder;
 import com.renterio.telnames.http.experimental.builder.content.purchase.CreateAccountContentBuilder;
+import com.renterio.telnames.http.experimental.builder.content.purchase.GetDomainContactInfoContentBuilder;
 import com.renterio.telnames.http.experimental.builder.content.purchase.PreRegisterContentBuilder;
 import com.renterio.telnames.http.experimental.builder.content.purchase.UpdateRegistrantContentBuilder;
 import com.renterio.telnames.http.experimental.core.Request;
@@ -159,9 +160,8 @@ public class PurchaseRequestManager implements JsonListener<Method> {
 	public void getDomainContactInfo(ResponseListener listener, String accountId,
 			String password, String domain) {
 		String rcKey = RestCallBuilder.buildAndSend(Method.GET_DOMAIN_CONTACT_INFO,
-				new EmptyContentBuilder(), new DomainContactInfoParser(),
-				listener, PurchaseRequestManager.getInstance(), listener, accountId,
-				password, domain, "YOUR_APP_ID");
+				new GetDomainContactInfoContentBuilder(accountId, password, domain), new DomainContactInfoParser(),
+				listener, PurchaseRequestManager.getInstance(), listener);
 		mListenerMap.put(rcKey, listener);
 
 		listener.onLoading();

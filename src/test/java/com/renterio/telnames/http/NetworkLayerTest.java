@@ -12,9 +12,11 @@ import com.renterio.telnames.http.experimental.core.Request;
 import com.renterio.telnames.http.experimental.core.RestController;
 import com.renterio.telnames.http.experimental.parser.LoginParser;
 import com.renterio.telnames.http.experimental.parser.purchase.CheckDomainParser;
+import com.renterio.telnames.http.experimental.parser.purchase.GetPreRegisteredDomainParser;
 import com.renterio.telnames.lib.BasicResponseListener;
 import com.renterio.telnames.purchase.PurchaseRequestManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,18 @@ public class NetworkLayerTest {
 		assertEquals(mServer.getRootUrl() + "/json/checkDomain?domainName=my+name.tel&app_key=k%26y", check.getUrl());
 		assertEquals(Request.Method.GET, check.getMethod());
 		assertEquals("application/json", check.getHeaders().get("Accept"));
+
+		Request contact = RestController.buildRequest(PurchaseApi.Method.GET_DOMAIN_CONTACT_INFO);
+		assertEquals(mServer.getRootUrl() + "/json/contactInfo", contact.getUrl());
+		assertEquals(Request.Method.POST, contact.getMethod());
+		assertEquals("application/json", contact.getHeaders().get("Content-Type"));
+	}
+
+	@Test
+	public void preRegisteredDomainNameOfJsonNullStaysEmpty() throws Exception {
+		GetPreRegisteredDomainParser parser = new GetPreRegisteredDomainParser();
+		parser.parse(new JSONObject("{\"response_status\":\"OK\",\"domainName\":null}"));
+		assertEquals("", parser.getDomainName());
 	}
 
 	@Test

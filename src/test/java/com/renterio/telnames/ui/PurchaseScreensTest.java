@@ -256,8 +256,9 @@ public class PurchaseScreensTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void accountDetailsLoadTheRegistrantAndUpdateIt() {
+	public void accountDetailsLoadTheRegistrantAndUpdateIt() throws Exception {
 		TelnamesPreferences.ApplicationSettings.loginUser("telnames2", "secret2");
+		mServer.getStore().getAccount("telnames2").domains.get(DOMAIN).contact.put("street2", JSONObject.NULL);
 		AccountDetailsSyncActivity screen = start(AccountDetailsSyncActivity.class, new Intent());
 		EditText name = screen.findViewById(R.id.account_details_name);
 		TestServer.waitFor(() -> name.getText().length() > 0);
@@ -265,6 +266,7 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		assertEquals("telnames2@example.com",
 				((EditText) screen.findViewById(R.id.account_details_email_address)).getText().toString());
 		assertTrue(((CheckBox) screen.findViewById(R.id.purchasepath_choice_individual)).isChecked());
+		assertEquals("", ((EditText) screen.findViewById(R.id.account_details_address_2)).getText().toString());
 
 		name.setText("");
 		pressAction(screen, R.id.action_bar_add_item);

@@ -67,15 +67,11 @@ public class PurchaseApi extends ServiceApi<PurchaseApi.Method> {
                         .addUrlKey(new UrlKey("app_key"))
                 ));
 
-        // contactInfo | GET
+        // contactInfo | POST
         addApiCall(new Call<Method>()
                 .setKey(Method.GET_DOMAIN_CONTACT_INFO)
-                .setMethod(Request.Method.GET)
+                .setMethod(Request.Method.POST)
                 .setUrlSpec(new RequestUrlSpec("contactInfo")
-                        .addUrlKey(new UrlKey("userName"))
-                        .addUrlKey(new UrlKey("password"))
-                        .addUrlKey(new UrlKey("domainName"))
-                        .addUrlKey(new UrlKey("app_key"))
                 ));
 
         // updateRegistrant | POST
@@ -91,6 +87,6 @@ public class PurchaseApi extends ServiceApi<PurchaseApi.Method> {
         addDefaultHeader(Request.Method.ALL, "User-Agent", "Android");
         addDefaultHeader(Request.Method.ALL, "Accept", "application/json");
         addDefaultHeader(Request.Method.ALL, "Connection", "keep-alive");
-        addDefaultHeader(Request.Method.ALL, "Content-Type", "application/xml");
+        addDefaultHeader(Request.Method.ALL, "Content-Type", "application/json");
     }
 }

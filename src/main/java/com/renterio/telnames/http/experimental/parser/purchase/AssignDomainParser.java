@@ -47,10 +47,10 @@ public class AssignDomainParser extends PurchaseBaseParser
 
         try
         {
-            // expiryDate is read only on success. On failure, or when the key is absent, the
+            // expiryDate is read only on success. On failure, or when the key is absent or null, the
             // earlier value is kept, which is null for a new parser.
             if (isSuccessful() && mJsonObject.has("expiryDate")
-                    && mJsonObject.getString("expiryDate") != null)
+                    && !mJsonObject.isNull("expiryDate"))
             {
                 String expiryDate = mJsonObject.getString("expiryDate");
                 this.setExpieryDate(expiryDate);

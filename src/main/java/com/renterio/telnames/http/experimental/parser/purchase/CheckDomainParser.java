@@ -48,10 +48,10 @@ public class CheckDomainParser extends PurchaseBaseParser
         {
             if (isSuccessful())
             {
-	            // A successful response without the availability key keeps the previous value,
+	            // A successful response without the availability key, or with it null, keeps the previous value,
 	            // false for a new parser.
 	            if (mJsonObject.has("availability")
-	                    && mJsonObject.getString("availability") != null)
+	                    && !mJsonObject.isNull("availability"))
 	            {
 	                String availability = mJsonObject.getString("availability");
 	                this.setAvailability(availability);

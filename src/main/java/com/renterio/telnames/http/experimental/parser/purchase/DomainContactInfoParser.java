@@ -53,84 +53,84 @@ public class DomainContactInfoParser extends PurchaseBaseParser
         	// not null.
         	mContactInfo = new DomainContactInfo();
 
-        	// Each field is copied only when its key is present. Absent keys leave that field of
+        	// Each field is copied only when its key is present. Absent or null keys leave that field of
         	// DomainContactInfo at its default.
         	if (isSuccessful())
             {
-	            if (mJsonObject.has("registrantRoid") && mJsonObject.getString("registrantRoid") != null)
+	            if (mJsonObject.has("registrantRoid") && !mJsonObject.isNull("registrantRoid"))
 	            {
 	                String registrantRoid = mJsonObject.getString("registrantRoid");
 	                mContactInfo.setRegistrantRoid(registrantRoid);
 	            }	            
-	            if (mJsonObject.has("status") && mJsonObject.getString("status") != null)
+	            if (mJsonObject.has("status") && !mJsonObject.isNull("status"))
 	            {
 	                String status = mJsonObject.getString("status");
 	                mContactInfo.setStatus(status);
 	            }	            
-	            if (mJsonObject.has("name") && mJsonObject.getString("name") != null)
+	            if (mJsonObject.has("name") && !mJsonObject.isNull("name"))
 	            {
 	                String name = mJsonObject.getString("name");
 	                mContactInfo.setName(name);
 	            }	            
 	            // The key is spelled "organisation" although the setter is setOrganization. The
 	            // key must match the response, not the setter.
-	            if (mJsonObject.has("organisation") && mJsonObject.getString("organisation") != null)
+	            if (mJsonObject.has("organisation") && !mJsonObject.isNull("organisation"))
 	            {
 	                String organisation = mJsonObject.getString("organisation");
 	                mContactInfo.setOrganization(organisation);
 	            }	            
-	            if (mJsonObject.has("street1") && mJsonObject.getString("street1") != null)
+	            if (mJsonObject.has("street1") && !mJsonObject.isNull("street1"))
 	            {
 	                String street1 = mJsonObject.getString("street1");
 	                mContactInfo.setStreet1(street1);
 	            }	            
-	            if (mJsonObject.has("street2") && mJsonObject.getString("street2") != null)
+	            if (mJsonObject.has("street2") && !mJsonObject.isNull("street2"))
 	            {
 	                String street2 = mJsonObject.getString("street2");
 	                mContactInfo.setStreet2(street2);
 	            }	            
-	            if (mJsonObject.has("street3") && mJsonObject.getString("street3") != null)
+	            if (mJsonObject.has("street3") && !mJsonObject.isNull("street3"))
 	            {
 	                String street3 = mJsonObject.getString("street3");
 	                mContactInfo.setStreet3(street3);
 	            }	            
-	            if (mJsonObject.has("city") && mJsonObject.getString("city") != null)
+	            if (mJsonObject.has("city") && !mJsonObject.isNull("city"))
 	            {
 	                String city = mJsonObject.getString("city");
 	                mContactInfo.setCity(city);
 	            }	            
-	            if (mJsonObject.has("state") && mJsonObject.getString("state") != null)
+	            if (mJsonObject.has("state") && !mJsonObject.isNull("state"))
 	            {
 	                String state = mJsonObject.getString("state");
 	                mContactInfo.setState(state);
 	            }	            
-	            if (mJsonObject.has("postcode") && mJsonObject.getString("postcode") != null)
+	            if (mJsonObject.has("postcode") && !mJsonObject.isNull("postcode"))
 	            {
 	                String postcode = mJsonObject.getString("postcode");
 	                mContactInfo.setPostCode(postcode);
 	            }	            
-	            if (mJsonObject.has("countryCode") && mJsonObject.getString("countryCode") != null)
+	            if (mJsonObject.has("countryCode") && !mJsonObject.isNull("countryCode"))
 	            {
 	                String countryCode = mJsonObject.getString("countryCode");
 	                mContactInfo.setCountryCode(countryCode);
 	            }	            
-	            if (mJsonObject.has("phone") && mJsonObject.getString("phone") != null)
+	            if (mJsonObject.has("phone") && !mJsonObject.isNull("phone"))
 	            {
 	                String phone = mJsonObject.getString("phone");
 	                mContactInfo.setPhone(phone);
 	            }	            
-	            if (mJsonObject.has("fax") && mJsonObject.getString("fax") != null)
+	            if (mJsonObject.has("fax") && !mJsonObject.isNull("fax"))
 	            {
 	                String fax = mJsonObject.getString("fax");
 	                mContactInfo.setFax(fax);
 	            }	            
-	            if (mJsonObject.has("email") && mJsonObject.getString("email") != null)
+	            if (mJsonObject.has("email") && !mJsonObject.isNull("email"))
 	            {
 	                String email = mJsonObject.getString("email");
 	                mContactInfo.setEmail(email);
 	            }	            
 	            // This key is all lower case, "authinfo", unlike the camel-case keys above.
-	            if (mJsonObject.has("authinfo") && mJsonObject.getString("authinfo") != null)
+	            if (mJsonObject.has("authinfo") && !mJsonObject.isNull("authinfo"))
 	            {
 	                String authInfo = mJsonObject.getString("authinfo");
 	                mContactInfo.setAuthInfo(authInfo);

@@ -48,10 +48,10 @@ public class GetPreRegisteredDomainParser extends PurchaseBaseParser
         {
             if (isSuccessful())
             {
-	            // A successful response without domainName keeps the current name, which is "" for
+	            // A successful response without domainName, or with it null, keeps the current name, which is "" for
 	            // a new parser.
 	            if (mJsonObject.has("domainName")
-	                    && mJsonObject.getString("domainName") != null)
+	                    && !mJsonObject.isNull("domainName"))
 	            {
 	                String domainName = mJsonObject.getString("domainName");
 	                this.setDomainName(domainName);
