@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public class CommonFunctions {
 	// Email pattern
-	private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+	private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 	/**
 	 * At least two characters from letters, digits, underscore and hyphen, with no dots: "ab" and
 	 * "my-name" match, but "a" and "a.b" do not.

@@ -98,10 +98,11 @@ public class CountriesHelper {
 	public ArrayList<Country> parseCountriesXml() {
 		// Starts from a new list. On a parse error the countries read so far are still returned.
 		mCountryList = new ArrayList<Country>();
+		XmlResourceParser xml = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			XmlResourceParser xml = TelnamesApp.getAppContext().getResources().getXml(R.xml.countries);
+			xml = TelnamesApp.getAppContext().getResources().getXml(R.xml.countries);
 			int eventType = xml.getEventType();
 			Country countryAttributes = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -121,6 +122,10 @@ public class CountriesHelper {
 			Log.w("parseCountriesXml", "Error while retrieving data from ", e);
 		} catch (IOException e) {
 			Log.w("parseCountriesXml", "Error while retrieving data from ", e);
+		} finally {
+			if (xml != null) {
+				xml.close();
+			}
 		}
 		return mCountryList;
 	}

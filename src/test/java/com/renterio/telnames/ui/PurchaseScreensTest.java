@@ -173,7 +173,7 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		user.setText("short");
 		password.setText("secret99");
 		retype.setText("secret98");
-		((EditText) create.findViewById(R.id.account_creation_email)).setText("buyer@example.com");
+		((EditText) create.findViewById(R.id.account_creation_email)).setText("buyer@mail-example.com");
 		create.findViewById(R.id.account_creation_continue_button).performClick();
 		assertEquals(create.getString(R.string.messages_username_too_short), user.getError().toString());
 		assertEquals(create.getString(R.string.messages_password_dont_match), retype.getError().toString());
@@ -188,7 +188,7 @@ public class PurchaseScreensTest extends ScreenTestBase {
 				welcome.getStringExtra("Message"));
 		AccountStore.Account buyer = mServer.getStore().getAccount("resacct-buyer");
 		assertTrue(buyer.domains.containsKey("resacct-bought.tel"));
-		assertEquals("buyer@example.com", buyer.domains.get("resacct-bought.tel").contact.optString("email"));
+		assertEquals("buyer@mail-example.com", buyer.domains.get("resacct-bought.tel").contact.optString("email"));
 		assertEquals(DomainPurchaseState.ASSIGNED,
 				IabController.getTransactions(create, "1yeartel.").get(0).getPurchaseState());
 	}

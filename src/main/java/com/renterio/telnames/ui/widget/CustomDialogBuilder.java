@@ -18,9 +18,9 @@ public class CustomDialogBuilder extends AlertDialog.Builder {
 
     private final Button mOkButton;
     private final Button mCancelButton;
-    private final TextView mTitle    = null;
+    private final TextView mTitle;
     private TextView mMessage  = null;
-    private final ImageView icon     = null;
+    private final ImageView icon;
 
     public CustomDialogBuilder(Context context) {
         super(context);
@@ -28,9 +28,11 @@ public class CustomDialogBuilder extends AlertDialog.Builder {
         View customTitle = View.inflate(context, R.layout.view_custom_alert_dialog, null);
         View customMessage = View.inflate(context, R.layout.view_custom_alert_dialog, null);
         mMessage = (TextView) customMessage.findViewById(R.id.alert_dialog_message_message);
-        mOkButton = (Button) customTitle.findViewById(R.id.alert_dialog_ok_button);
-        mCancelButton = (Button) customTitle.findViewById(R.id.alert_dialog_cancel_button);
-        // This copy holds the message text that setMessage updates.
+        mTitle = (TextView) customMessage.findViewById(R.id.alert_dialog_title_title);
+        icon = (ImageView) customMessage.findViewById(R.id.alert_dialog_titleicon);
+        mOkButton = (Button) customMessage.findViewById(R.id.alert_dialog_ok_button);
+        mCancelButton = (Button) customMessage.findViewById(R.id.alert_dialog_cancel_button);
+        // This copy holds the title, icon, message and buttons that the setters update.
         setView(customMessage);
         // Buttons start hidden and become visible only through setPositiveButton or
         // setNegativeButton.

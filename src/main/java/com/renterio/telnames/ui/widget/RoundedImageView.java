@@ -99,7 +99,7 @@ public class RoundedImageView extends ImageView {
                     if (bmpWidth > 0 && bmpWidth > bmpHeight * aspectHeight) {
                         // image is too wide
                         drawCoef = (float) newWidth / bmpWidth;
-                        if ((int) (newHeight * drawCoef) > 0) {
+                        if ((int) (bmpHeight * drawCoef) > 0) {
                             newHeight = (int) (bmpHeight * drawCoef);
                         }
                         if (height - newHeight >= 0) {
