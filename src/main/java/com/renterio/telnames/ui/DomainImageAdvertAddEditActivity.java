@@ -103,6 +103,9 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
         setTitle(R.string.image_advert_upload);
         super.addActionBarButtons();
         ensureCalledFromIntent();
+        if (savedInstanceState != null) {
+            mLocalImageUrl = savedInstanceState.getParcelable("local_image_url");
+        }
         initializeUiElements();
         // This must follow initializeUiElements, because populateImageAdvert writes to the views.
         retreiveImageAdvert();
@@ -140,6 +143,7 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
                 if (!super.onFailure(errorCode, errorObject)) {
                     if (errorObject != null && errorObject instanceof String) {
                         if (!TextUtils.isEmpty((String) errorObject)) {
+                            ErrorDialog.toastMessage(DomainImageAdvertAddEditActivity.this, (String) errorObject);
                         }
                     }
                     populateImageAdvert();
@@ -228,6 +232,13 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
         } else {
             NetUtils.populateImageViewByUrl(this, mPhotoImage, url);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's target is kept for a return to a recreated screen.
+        outState.putParcelable("local_image_url", mLocalImageUrl);
     }
 
     @Override
@@ -368,15 +379,25 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
                         MediaStore.Images.ImageColumns.ORIENTATION
                 };
                 // A content URI is resolved to a file path through the DATA column, read from the
-                // first row.
+                // first row. A provider that gives no row or no path has the image copied to a
+                // cache file instead.
                 Cursor cursor = managedQuery(imageUri, proj, null, null, null);
-                int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // This only checks that the _ID column exists. It throws if the column is missing.
-                cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-                cursor.moveToFirst();
+                imageAbsolutePath = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    int column_index = cursor
+                            .getColumnIndex(MediaStore.Images.Media.DATA);
+                    // This only checks that the _ID column exists. It throws if the column is missing.
+                    cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 
-                imageAbsolutePath = cursor.getString(column_index);
+                    imageAbsolutePath = column_index < 0 ? null : cursor.getString(column_index);
+                }
+                if (imageAbsolutePath == null) {
+                    imageAbsolutePath = ImageUtils.copyToCache(this, imageUri);
+                    if (imageAbsolutePath == null) {
+                        ErrorDialog.showError(this, R.string.error_image_upload_failed_no_retry);
+                        return;
+                    }
+                }
                 imageAbsolutePath = ImageUtils.RotateBitmap(this, imageAbsolutePath, imageUri);
             } else {
                 imageAbsolutePath = imageUri.getPath();
@@ -445,7 +466,7 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
         // pressed.
         mCachedImageUrl = request.getUrl() + "?t=" + System.currentTimeMillis();
         // Previews the local file. If the file is missing or cannot be decoded, this falls back to
-        // loading mRemoteImageUrl as a cached request.
+        // loading the uploaded image from the server's cache.
         populatePhotoImageLocal(mLocalFileAddress);
     }
 
@@ -464,10 +485,10 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
             if (bitmap != null) {
                 mPhotoImage.setImageDrawable(bitmap);
             } else {
-                populatePhotoImage(mRemoteImageUrl, true);
+                populatePhotoImage(mCachedImageUrl, true);
             }
         } else {
-            populatePhotoImage(mRemoteImageUrl, true);
+            populatePhotoImage(mCachedImageUrl, true);
         }
     }
 

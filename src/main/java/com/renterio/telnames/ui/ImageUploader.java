@@ -24,9 +24,6 @@ import com.renterio.telnames.ui.widget.ErrorDialog;
 import com.renterio.telnames.utils.ImageUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Takes or picks a photo for an activity and runs the upload chain that
@@ -83,14 +80,22 @@ public class ImageUploader implements JsonListener<TelnamesApi.Method> {
 	}
 
 	public void takePhoto() {
+		mLocalImageUrl = cameraTarget();
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mLocalImageUrl);
+		mActivity.startActivityForResult(cameraIntent, TAKE_PICTURE);
+	}
+
+	/**
+	 * The file the camera writes to: always the same one, so that an uploader made again after its
+	 * activity was recreated finds the photo.
+	 */
+	private Uri cameraTarget() {
 		File dir = ImageUtils.getCacheDir(mActivity, "images");
 		if (dir == null) {
 			dir = Environment.getExternalStorageDirectory();
 		}
-		mLocalImageUrl = Uri.fromFile(new File(dir, "renterio_image.jpg"));
-		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mLocalImageUrl);
-		mActivity.startActivityForResult(cameraIntent, TAKE_PICTURE);
+		return Uri.fromFile(new File(dir, "renterio_image.jpg"));
 	}
 
 	public void loadPhotoFromStorage() {
@@ -107,9 +112,7 @@ public class ImageUploader implements JsonListener<TelnamesApi.Method> {
 			return false;
 		}
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == LOAD_PICTURE) {
-				mLocalImageUrl = intent.getData();
-			}
+			mLocalImageUrl = requestCode == LOAD_PICTURE ? intent.getData() : cameraTarget();
 			upload(mLocalImageUrl);
 		}
 		return true;
@@ -121,19 +124,8 @@ public class ImageUploader implements JsonListener<TelnamesApi.Method> {
 	private void upload(Uri imageUri) {
 		String path = imageUri.getPath();
 		if ("content".equals(imageUri.getScheme())) {
-			path = null;
-			try {
-				File file = new File(ImageUtils.getCacheDir(mActivity, "images"), "renterio_picked.jpg");
-				InputStream in = mActivity.getContentResolver().openInputStream(imageUri);
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
-				out.close();
-				path = file.getAbsolutePath();
-			} catch (Exception e) {
+			path = ImageUtils.copyToCache(mActivity, imageUri);
+			if (path == null) {
 				ErrorDialog.toastMessage(mActivity, R.string.error_image_upload_failed_no_retry);
 				return;
 			}

@@ -168,11 +168,12 @@ public class LocationSetLocationListActivity extends RenterioActionBarListActivi
 		try {
 			// Only history for the current domain is removed.
 			locationsDatabase.clearHistoryItems(TelnamesApp.getCurrentDomain());
+		} catch (Exception e) {
+			AppLog.exception(LocationSetLocationListActivity.class.getSimpleName(), e, "Exception loading the location history ");
+		} finally {
 			if (locationsDatabase != null) {
 				locationsDatabase.close();
 			}
-		} catch (Exception e) {
-			AppLog.exception(LocationSetLocationListActivity.class.getSimpleName(), e, "Exception loading the location history ");
 		}
 	}
 
@@ -203,13 +204,14 @@ public class LocationSetLocationListActivity extends RenterioActionBarListActivi
 		ArrayList<LocationHistory> locations = new ArrayList<LocationHistory>();
 		LocationsDatabase locationsDatabase = new LocationsDatabase(this);
 		try {
-			// If the query throws, the empty list created above is returned and close is skipped.
+			// If the query throws, the empty list created above is returned.
 			locations = locationsDatabase.queryAllHistoryItems(TelnamesApp.getCurrentDomain());
+		} catch (Exception e) {
+			AppLog.exception(LocationSetLocationListActivity.class.getSimpleName(), e, "Exception loading the location history ");
+		} finally {
 			if (locationsDatabase != null) {
 				locationsDatabase.close();
 			}
-		} catch (Exception e) {
-			AppLog.exception(LocationSetLocationListActivity.class.getSimpleName(), e, "Exception loading the location history ");
 		}
 		return locations;
 	}

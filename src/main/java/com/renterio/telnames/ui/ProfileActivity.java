@@ -629,13 +629,13 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
 
                 if ( response != null && response instanceof List<?> ) {
 
-                    // --- Set to completed
-                    mRetryBusinessProfile = DATA_IS_LOADED;
-
                     List<?> tmpList = (List<?>) response;
                     ArrayList<PrimaryKeyword> postList = new ArrayList<PrimaryKeyword>();
 
                     if ( tmpList != null && tmpList.size() > 0 && tmpList.get(0) instanceof PrimaryKeyword) {
+
+                        // --- Set to completed
+                        mRetryBusinessProfile = DATA_IS_LOADED;
 
                         BusinessProfile businessProfile;
 
@@ -1503,10 +1503,10 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
                 if ( mProfile != null )
                     mProfile.updateTitle = false;
 
-                mRetryTitle = DATA_IS_LOADED;
-
-                if ( response != null && response instanceof String && !TextUtils.isEmpty( (String) response) )
+                if ( response != null && response instanceof String && !TextUtils.isEmpty( (String) response) ) {
+                    mRetryTitle = DATA_IS_LOADED;
                     UiUtils.showUiElement(mTickTitle);
+                }
                 else {
                     if (mRetryTitle < MAX_RETRY) {
                         mRetryTitle++;

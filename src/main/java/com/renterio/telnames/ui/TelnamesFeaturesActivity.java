@@ -1,5 +1,6 @@
 package com.renterio.telnames.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.renterio.telnames.R;
 import com.renterio.telnames.lib.RenterioActionBarActivity;
+import com.renterio.telnames.ui.widget.ErrorDialog;
 
 public class TelnamesFeaturesActivity extends RenterioActionBarActivity {
 	private WebView mWebView;
@@ -80,13 +82,19 @@ public class TelnamesFeaturesActivity extends RenterioActionBarActivity {
 	}
 
 	private class KeyFeaturesWebClient extends WebViewClient {
+		private boolean mFailed;
+
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// mailto: and tel: links go to an external app. Every other URL stays in this WebView.
 			// Returning true stops the WebView from loading the URL a second time.
 			if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 				Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(mailIntent);
+				try {
+					startActivity(mailIntent);
+				} catch (ActivityNotFoundException e) {
+					ErrorDialog.toastMessage(TelnamesFeaturesActivity.this, R.string.messages_unable_to_perfom);
+				}
 			} else {
 				view.loadUrl(url);
 			}
@@ -96,17 +104,22 @@ public class TelnamesFeaturesActivity extends RenterioActionBarActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mFailed = false;
 			showProgress();
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			showWebPage();
+			// A page that failed to load keeps the placeholder rather than the error page.
+			if (!mFailed) {
+				showWebPage();
+			}
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			mFailed = true;
 			showDefault();
 			Toast.makeText(TelnamesFeaturesActivity.this, description, Toast.LENGTH_SHORT).show();
 		}

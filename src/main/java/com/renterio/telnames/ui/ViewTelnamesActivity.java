@@ -1,6 +1,7 @@
 package com.renterio.telnames.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.widget.ViewFlipper;
 import com.renterio.telnames.R;
 import com.renterio.telnames.TelnamesApp;
 import com.renterio.telnames.lib.RenterioActionBarActivity;
+import com.renterio.telnames.ui.widget.ErrorDialog;
 
 import greendroid.widget.ActionBarItem;
 import greendroid.widget.NormalActionBarItem;
@@ -184,9 +186,6 @@ public class ViewTelnamesActivity extends RenterioActionBarActivity {
 		showDefault();
 
 		mWebView.setWebViewClient(new ViewTelnamesWebClient());
-		// Clears earlier pages so that after a refresh Back does not step into pages visited
-		// before it.
-		mWebView.clearHistory();
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		mWebView.loadUrl(mUrl);
@@ -235,13 +234,24 @@ public class ViewTelnamesActivity extends RenterioActionBarActivity {
 	}
 
 	private class ViewTelnamesWebClient extends WebViewClient {
+		private boolean mFailed;
+		/**
+		 * Each load of mUrl gets a new client, whose first finished page clears the pages visited
+		 * before it, so that after a refresh Back does not step into them.
+		 */
+		private boolean mClearHistory = true;
+
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// mailto: and tel: links go to an external app. Every other URL stays in this WebView.
 			// Returning true stops the WebView from loading the URL a second time.
 			if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 				Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(mailIntent);
+				try {
+					startActivity(mailIntent);
+				} catch (ActivityNotFoundException e) {
+					ErrorDialog.toastMessage(ViewTelnamesActivity.this, R.string.messages_unable_to_perfom);
+				}
 			} else {
 				view.loadUrl(url);
 			}
@@ -251,17 +261,26 @@ public class ViewTelnamesActivity extends RenterioActionBarActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mFailed = false;
 			showProgress();
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			showWebPage(url);
+			if (mClearHistory) {
+				mClearHistory = false;
+				view.clearHistory();
+			}
+			// A page that failed to load keeps the placeholder rather than the error page.
+			if (!mFailed) {
+				showWebPage(url);
+			}
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			mFailed = true;
 			showDefault();
 			Toast.makeText(ViewTelnamesActivity.this, description, Toast.LENGTH_SHORT).show();
 		}

@@ -63,6 +63,28 @@ public class ImageUtils {
 		}
 	}
 
+	/** Copies the image behind a content Uri into the uploader's cache; the copy's path, or null on failure. */
+	public static String copyToCache(Context aContext, Uri aUri) {
+		try {
+			File file = new File(getCacheDir(aContext, UPLOADER_DIR), "renterio_picked.jpg");
+			InputStream in = aContext.getContentResolver().openInputStream(aUri);
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			AppLog.exception(ImageUtils.class.getSimpleName(), e, "copying the image failed");
+			return null;
+		}
+	}
+
 	/**
 	 * The path of an upright copy of the photo at aPath, turned as its EXIF orientation says (the
 	 * path itself when it needs no turn); null when the photo cannot be read or memory runs out.

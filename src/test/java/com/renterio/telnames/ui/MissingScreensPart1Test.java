@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,11 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Issue 6: each missing screen opened as its caller opens it, checking what the stand-in server
@@ -61,11 +66,17 @@ public class MissingScreensPart1Test extends ScreenTestBase {
 
 	@Test
 	public void logoIsUploadedStoredAndReturned() throws Exception {
-		LogoSetupActivity activity = Robolectric.buildActivity(LogoSetupActivity.class, fromProfile(new Bundle())).setup().get();
-		activity.findViewById(R.id.image_from_library_item).performClick();
-		Uri photo = photo();
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, new Intent().setData(photo));
+		ActivityController<LogoSetupActivity> screen = Robolectric.buildActivity(LogoSetupActivity.class,
+				fromProfile(new Bundle())).setup();
+		screen.get().findViewById(R.id.take_photo_item).performClick();
+		Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// The screen is recreated while the camera is open (issue 23).
+		screen.recreate();
+		Files.copy(new File(photo().getPath()).toPath(), new File(photo.getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		LogoSetupActivity activity = screen.get();
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 		TestServer.waitFor(activity::isFinishing);
 		assertEquals(photo, shadowOf(activity).getResultIntent().getParcelableExtra("image_url"));
 		HttpURLConnection logo = (HttpURLConnection) new URL(mServer.getRootUrl()

@@ -11,8 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +59,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowZoomButtonsController;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -252,6 +262,83 @@ public class ProfileJobsTest extends ScreenTestBase {
 				(List<DomainImage>) fetch(l -> DataStore.getInstance().getDomainImages(l))));
 	}
 
+	/** A cloud document provider: it answers the file path column empty. */
+	public static class CloudProvider extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { null, 7, 0 });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** Issue 23: a library picture that gives no file path, and a camera photo that returns to a recreated screen. */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void imageAdvertTakesACloudPictureAndACameraPhotoAfterARecreate() throws Exception {
+		Intent intent = row(open(ProfileActivity.class, new Intent()), R.id.image_advert_item, 13);
+		DomainImageAdvertAddEditActivity advert = open(DomainImageAdvertAddEditActivity.class, intent);
+		waitIdle();
+		Uri cloud = Uri.parse("content://com.example.cloud/document/7");
+		Robolectric.buildContentProvider(CloudProvider.class).create("com.example.cloud");
+		shadowOf(advert.getContentResolver()).registerInputStream(cloud, new FileInputStream(photo().getPath()));
+		advert.findViewById(R.id.image_from_library_item).performClick();
+		shadowOf(advert).receiveResult(shadowOf(advert).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(cloud));
+		waitIdle();
+		((EditText) advert.findViewById(R.id.domain_image_advert_weblink)).setText("example.com/cloud");
+		pressAction(advert, R.id.action_bar_add_item);
+		TestServer.waitFor(advert::isFinishing);
+		String cloudImage = DomainImagesHelper.filterDomainImagesGetAdvert(
+				(List<DomainImage>) fetch(l -> DataStore.getInstance().getDomainImages(l))).getImageUrl();
+		assertTrue(cloudImage.startsWith(mServer.getRootUrl() + "/images/"));
+
+		ActivityController<DomainImageAdvertAddEditActivity> camera = Robolectric.buildActivity(
+				DomainImageAdvertAddEditActivity.class, intent).setup();
+		mOpened.add(camera);
+		waitIdle();
+		camera.get().findViewById(R.id.take_photo_item).performClick();
+		Intent capture = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+		Uri target = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		camera.recreate();
+		waitIdle();
+		Files.copy(new File(photo().getPath()).toPath(), new File(target.getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		waitIdle();
+		pressAction(camera.get(), R.id.action_bar_add_item);
+		TestServer.waitFor(camera.get()::isFinishing);
+		DomainImage stored = DomainImagesHelper.filterDomainImagesGetAdvert(
+				(List<DomainImage>) fetch(l -> DataStore.getInstance().getDomainImages(l)));
+		assertFalse(cloudImage.equals(stored.getImageUrl()));
+		assertEquals("http://example.com/cloud", stored.getLinkUrl());
+	}
+
 	@Test
 	public void businessProfileSectionIsDeleted() throws Exception {
 		seed("{keywords:[{apiId:1,field:'OPENING_HOURS',value:'9-5'},{apiId:2,field:'BIOGRAPHY',value:'Since 1990'}],"
@@ -259,6 +346,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 		ProfileActivity profile = open(ProfileActivity.class, new Intent());
 		TestServer.waitFor(() -> shown(profile, R.id.business_profile_tick));
 		BusinessProfileActivity sections = open(BusinessProfileActivity.class, row(profile, R.id.business_profile_item, 7));
+		TestServer.waitFor(() -> shown(sections, R.id.biography_tick));
 		sections.findViewById(R.id.section_opening_hours).performClick();
 		Intent edit = shadowOf(sections).getNextStartedActivityForResult().intent;
 		EditTextActivity editor = open(EditTextActivity.class, edit);
