@@ -65,18 +65,12 @@ public class ImageUtils {
 
 	/** Copies the image behind a content Uri into the uploader's cache; the copy's path, or null on failure. */
 	public static String copyToCache(Context aContext, Uri aUri) {
-		try {
-			File file = new File(getCacheDir(aContext, UPLOADER_DIR), "renterio_picked.jpg");
-			InputStream in = aContext.getContentResolver().openInputStream(aUri);
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
+		File file = new File(getCacheDir(aContext, UPLOADER_DIR), "renterio_picked.jpg");
+		try (InputStream in = aContext.getContentResolver().openInputStream(aUri);
+				FileOutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
 			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {

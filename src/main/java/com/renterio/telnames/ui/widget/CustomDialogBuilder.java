@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.renterio.telnames.R;
 
 /**
- * AlertDialog.Builder whose content view is the custom alert layout. The layout is inflated twice,
- * and only the copy passed to setView becomes the dialog content.
+ * AlertDialog.Builder whose content view is the custom alert layout, holding the title, icon,
+ * message and buttons.
  */
 public class CustomDialogBuilder extends AlertDialog.Builder {
 
@@ -25,14 +25,12 @@ public class CustomDialogBuilder extends AlertDialog.Builder {
     public CustomDialogBuilder(Context context) {
         super(context);
 
-        View customTitle = View.inflate(context, R.layout.view_custom_alert_dialog, null);
         View customMessage = View.inflate(context, R.layout.view_custom_alert_dialog, null);
         mMessage = (TextView) customMessage.findViewById(R.id.alert_dialog_message_message);
         mTitle = (TextView) customMessage.findViewById(R.id.alert_dialog_title_title);
         icon = (ImageView) customMessage.findViewById(R.id.alert_dialog_titleicon);
         mOkButton = (Button) customMessage.findViewById(R.id.alert_dialog_ok_button);
         mCancelButton = (Button) customMessage.findViewById(R.id.alert_dialog_cancel_button);
-        // This copy holds the title, icon, message and buttons that the setters update.
         setView(customMessage);
         // Buttons start hidden and become visible only through setPositiveButton or
         // setNegativeButton.
