@@ -1,7 +1,8 @@
 /*
  * Stand-in for GreenDroid's greendroid.app.GDActivity (an outside library that is not served here).
  * Only the members the app calls: the action bar is the greendroid.widget.ActionBar that the content
- * view holds under R.id.gd_action_bar, and getActionBar() is named getActionBar_2() as the app names it.
+ * view holds under R.id.gd_action_bar, returned by getGDActionBar() (the framework's Activity already
+ * has a getActionBar()).
  */
 package greendroid.app;
 
@@ -21,7 +22,7 @@ public class GDActivity extends Activity {
     /**
      * The action bar of the current content view, or null before a content view is set.
      */
-    public ActionBar getActionBar_2() {
+    public ActionBar getGDActionBar() {
         return (ActionBar) findViewById(R.id.gd_action_bar);
     }
 
@@ -35,13 +36,13 @@ public class GDActivity extends Activity {
      * Runs after each content change; the content must hold the action bar.
      */
     public void onPreContentChanged() {
-        if (getActionBar_2() == null) {
+        if (getGDActionBar() == null) {
             throw new RuntimeException("The content view must hold an ActionBar with the id R.id.gd_action_bar");
         }
     }
 
     public ActionBarItem addActionBarItem(ActionBarItem item, int itemId) {
-        return getActionBar_2().addItem(item, itemId);
+        return getGDActionBar().addItem(item, itemId);
     }
 
     /**

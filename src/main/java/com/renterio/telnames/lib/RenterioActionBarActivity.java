@@ -151,8 +151,8 @@ public class RenterioActionBarActivity extends GDActivity implements IRenterioAc
         super.onPreContentChanged();
         // The listener is rebuilt on each content change from the current action bar and home
         // button.
-        getActionBar_2().setOnActionBarListener(
-                NavigationHelper.getActionBarListener(getActionBar_2(),mHomeButton, this));
+        getGDActionBar().setOnActionBarListener(
+                NavigationHelper.getActionBarListener(getGDActionBar(),mHomeButton, this));
     }
 
     /**
@@ -188,7 +188,7 @@ public class RenterioActionBarActivity extends GDActivity implements IRenterioAc
     public void hideActionBar()
     {
         // Hides both the GreenDroid action bar and the custom renterio_action_bar frame.
-        getActionBar_2().setVisibility(View.GONE);
+        getGDActionBar().setVisibility(View.GONE);
         if (mRenterioActionBar != null)
         {
             mRenterioActionBar.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class RenterioActionBarActivity extends GDActivity implements IRenterioAc
     
     public void showActionBar()
     {
-        getActionBar_2().setVisibility(View.VISIBLE);
+        getGDActionBar().setVisibility(View.VISIBLE);
         if (mRenterioActionBar != null)
         {
             mRenterioActionBar.setVisibility(View.VISIBLE);

@@ -52,18 +52,18 @@ public class RenterioMapActionBarActivity extends MapActivity implements IRenter
     public void onContentChanged()
     {
         super.onContentChanged();
-        getActionBar_2().setOnActionBarListener(
-                NavigationHelper.getActionBarListener(getActionBar_2(), mHomeButton, this));
+        getGDActionBar().setOnActionBarListener(
+                NavigationHelper.getActionBarListener(getGDActionBar(), mHomeButton, this));
     }
 
-    public ActionBar getActionBar_2()
+    public ActionBar getGDActionBar()
     {
         return (ActionBar) findViewById(R.id.gd_action_bar);
     }
 
     public ActionBarItem addActionBarItem(ActionBarItem item, int itemId)
     {
-        return getActionBar_2().addItem(item, itemId);
+        return getGDActionBar().addItem(item, itemId);
     }
 
     @Override

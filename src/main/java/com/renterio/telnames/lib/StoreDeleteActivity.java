@@ -38,10 +38,10 @@ public class StoreDeleteActivity extends RenterioActionBarActivity
      */
     protected void addActionBarButtons()
     {
-        mAcceptAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(
+        mAcceptAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(
                 R.drawable.btn_action_bar_accept);
 
-        mDeleteAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(
+        mDeleteAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(
                 R.drawable.btn_action_bar_delete);
         updateActionBar();
     }
@@ -75,7 +75,7 @@ public class StoreDeleteActivity extends RenterioActionBarActivity
     {
         if (mDeleteAction != null)
         {
-            getActionBar_2().removeItem(mDeleteAction);
+            getGDActionBar().removeItem(mDeleteAction);
         }
     }
     
@@ -83,7 +83,7 @@ public class StoreDeleteActivity extends RenterioActionBarActivity
     {
         if (mAcceptAction != null)
         {
-            getActionBar_2().removeItem(mAcceptAction);
+            getGDActionBar().removeItem(mAcceptAction);
         }
     }
     
@@ -95,8 +95,8 @@ public class StoreDeleteActivity extends RenterioActionBarActivity
     public void updateActionBar()
     {
         super.updateActionBar();
-        getActionBar_2().removeItem(mDeleteAction);
-        getActionBar_2().removeItem(mAcceptAction);
+        getGDActionBar().removeItem(mDeleteAction);
+        getGDActionBar().removeItem(mAcceptAction);
 
         addActionBarItem(mDeleteAction, R.id.action_bar_delete_item);
         addActionBarItem(mAcceptAction, R.id.action_bar_add_item);

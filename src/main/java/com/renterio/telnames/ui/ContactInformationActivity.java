@@ -39,7 +39,7 @@ public class ContactInformationActivity extends RenterioActionBarListActivity {
 		mContactsAdapter = new ListAdapter<Contact>(this, listView, new ContactsListController(this, R.layout.list_contact_item));
 		setListAdapter(mContactsAdapter);
 		listView.setDropListener(mOnDrop);
-		ActionBarItem rearrangeAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_rearrange);
+		ActionBarItem rearrangeAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_rearrange);
 		addActionBarItem(rearrangeAction, R.id.rearrange_items);
 		// Every contacts call answers with the whole list, so one listener fills the adapter.
 		mContactsListener = new ToastResponseListener(this) {

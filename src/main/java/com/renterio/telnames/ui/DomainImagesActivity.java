@@ -52,9 +52,9 @@ public class DomainImagesActivity extends RenterioActionBarListActivity implemen
 		setListAdapter(mImagesAdapter);
 		listView.setDropListener(mOnDrop);
 		mUploader = new ImageUploader(this, IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT, this);
-		ActionBarItem addAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_add);
+		ActionBarItem addAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_add);
 		addActionBarItem(addAction, R.id.add_domain_image_item);
-		ActionBarItem rearrangeAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_rearrange);
+		ActionBarItem rearrangeAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_rearrange);
 		addActionBarItem(rearrangeAction, R.id.rearrange_items);
 
 		mImagesListener = new ToastResponseListener(this) {

@@ -116,10 +116,10 @@ public class DomainPurchaseConfirmationActivity extends RenterioActionBarActivit
 	private void addActionBarButtons() {
 		// The item is removed and re-added with R.id.action_bar_features_item, the id that
 		// onHandleActionBarItemClick switches on.
-		final ActionBarItem mFeaturesAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_features);
+		final ActionBarItem mFeaturesAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_features);
 
 		super.updateActionBar();
-		getActionBar_2().removeItem(mFeaturesAction);
+		getGDActionBar().removeItem(mFeaturesAction);
 		addActionBarItem(mFeaturesAction, R.id.action_bar_features_item);
 
 	}

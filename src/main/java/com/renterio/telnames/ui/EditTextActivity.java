@@ -66,10 +66,10 @@ public class EditTextActivity extends RenterioActionBarActivity {
 
   private void addActionBarButtons() {
     mAcceptAction =
-        getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(
+        getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(
             R.drawable.btn_action_bar_accept);
 
-    mDeleteAction = getActionBar_2()
+    mDeleteAction = getGDActionBar()
         .newActionBarItem(NormalActionBarItem.class)
         .setDrawable(R.drawable.btn_action_bar_delete);
     updateActionBar();
@@ -102,7 +102,7 @@ public class EditTextActivity extends RenterioActionBarActivity {
   }
 
   protected void hideDeleteAction() {
-    getActionBar_2().removeItem(mDeleteAction);
+    getGDActionBar().removeItem(mDeleteAction);
   }
 
   @Override
@@ -111,8 +111,8 @@ public class EditTextActivity extends RenterioActionBarActivity {
 
     // Both items are removed before being re-added, so repeated calls never duplicate them and
     // accept always comes before delete.
-    getActionBar_2().removeItem(mDeleteAction);
-    getActionBar_2().removeItem(mAcceptAction);
+    getGDActionBar().removeItem(mDeleteAction);
+    getGDActionBar().removeItem(mAcceptAction);
 
     addActionBarItem(mAcceptAction, R.id.action_bar_accept_item);
     addActionBarItem(mDeleteAction, R.id.action_bar_delete_item);

@@ -43,7 +43,7 @@ public class MoreInformationActivity extends RenterioActionBarListActivity {
 		mInformationAdapter = new ListAdapter<MoreInformation>(this, (TouchListView) getListView(),
 				new MoreInformationListController(this, R.layout.list_more_information_item));
 		setListAdapter(mInformationAdapter);
-		ActionBarItem addAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_add);
+		ActionBarItem addAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_add);
 		addActionBarItem(addAction, R.id.action_bar_add_item);
 		// Loads, stores and deletes all answer with the domain's keywords.
 		mKeywordsListener = new ToastResponseListener(this) {

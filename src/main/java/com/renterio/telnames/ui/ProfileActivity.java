@@ -220,7 +220,7 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
     }
 
     private void addActionBarButtons() {
-        mViewAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.bg_view_button);
+        mViewAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.bg_view_button);
         addActionBarItem(mViewAction, R.id.action_bar_view_telname);
     }
 

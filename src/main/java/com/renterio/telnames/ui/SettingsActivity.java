@@ -56,7 +56,7 @@ public class SettingsActivity extends RenterioActionBarActivity implements andro
     }
 
     private void addActionBarButtons() {
-        mLogoutAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_logout);
+        mLogoutAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_logout);
         // R.id.logout is the id onHandleActionBarItemClick matches to show the logout dialog.
         addActionBarItem(mLogoutAction, R.id.logout);
     }

@@ -169,8 +169,8 @@ public class TelnamesPaymentItemsActivity extends RenterioActionBarListActivity 
 	};
 
 	private void addActionBarButtons() {
-		mRearrangeAction = this.getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_rearrange);
-		mAddAction = this.getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_add);
+		mRearrangeAction = this.getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_rearrange);
+		mAddAction = this.getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.btn_action_bar_add);
 		updateActionBar();
 	}
 
@@ -263,21 +263,21 @@ public class TelnamesPaymentItemsActivity extends RenterioActionBarListActivity 
 		int numOfItems = mTelnamesPaymentsAdapter.getCount();
 		// Both buttons are removed first so re-adding cannot duplicate them. Rearrange needs at
 		// least one item, and Add needs fewer than 5.
-		getActionBar_2().removeItem(mRearrangeAction);
-		getActionBar_2().removeItem(mAddAction);
+		getGDActionBar().removeItem(mRearrangeAction);
+		getGDActionBar().removeItem(mAddAction);
 		if (numOfItems > 0) {
 			mListHeader.setVisibility(View.VISIBLE);
 			addActionBarItem(mRearrangeAction, R.id.rearrange_items);
 			if (numOfItems < 5) {
 				addActionBarItem(mAddAction, R.id.add_telnames_payment_item);
 			} else {
-				getActionBar_2().removeItem(mAddAction);
+				getGDActionBar().removeItem(mAddAction);
 			}
 
 		} else {
 			mListHeader.setVisibility(View.GONE);
 			addActionBarItem(mAddAction, R.id.add_telnames_payment_item);
-			getActionBar_2().removeItem(mRearrangeAction);
+			getGDActionBar().removeItem(mRearrangeAction);
 		}
 	}
 }

@@ -155,7 +155,7 @@ public class ViewTelnamesActivity extends RenterioActionBarActivity {
 	}
 
 	private void addActionBarButtons() {
-		mRefreshAction = this.getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.bg_refresh_button);
+		mRefreshAction = this.getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(R.drawable.bg_refresh_button);
 		addActionBarItem(mRefreshAction, R.id.action_bar_refresh_telname);
 	}
 

@@ -73,7 +73,7 @@ public class WelcomeScreenActivity extends RenterioActionBarActivity implements 
 
     private void addActionBarButtons() {
         // Action bar button (view telnames page)
-        mViewAction = getActionBar_2().newActionBarItem(NormalActionBarItem.class)
+        mViewAction = getGDActionBar().newActionBarItem(NormalActionBarItem.class)
                 .setDrawable(R.drawable.bg_view_button);
         addActionBarItem(mViewAction, R.id.action_bar_view_telname);
     }

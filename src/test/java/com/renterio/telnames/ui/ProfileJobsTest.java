@@ -388,7 +388,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 		pressAction(payments, R.id.add_telnames_payment_item);
 		assertEquals(String.format(payments.getString(R.string.telnames_payments_error_limited_list), 5), dialogMessage());
 
-		TestServer.waitFor(() -> list.getAdapter().getCount() == 5 && payments.getActionBar_2().getItem(1) == null);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 5 && payments.getGDActionBar().getItem(1) == null);
 		pressAction(payments, R.id.rearrange_items);
 		ShadowLooper.idleMainLooper();
 		drag(payments, list, 0, 2);

@@ -58,8 +58,8 @@ public abstract class ScreenTestBase {
 
 	/** Presses the action bar item with the given id, as a tap on it does. */
 	protected static void pressAction(RenterioActionBarActivity activity, int itemId) {
-		for (int i = 0; activity.getActionBar_2().getItem(i) != null; i++) {
-			ActionBarItem item = activity.getActionBar_2().getItem(i);
+		for (int i = 0; activity.getGDActionBar().getItem(i) != null; i++) {
+			ActionBarItem item = activity.getGDActionBar().getItem(i);
 			if (item.getItemId() == itemId) {
 				activity.onHandleActionBarItemClick(item, i);
 				return;

@@ -135,7 +135,7 @@ public class StartScreensTest {
 		assertTrue(TestServer.login("telnames1", "secret1").success);
 		TelnamesPreferences.ApplicationSettings.loginUser("telnames1", "secret1");
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		settings.getActionBar_2().getItem(0).getItemView().performClick();
+		settings.getGDActionBar().getItem(0).getItemView().performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(settings.getString(R.string.logout_of_telnames), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
