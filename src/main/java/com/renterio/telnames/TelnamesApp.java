@@ -71,7 +71,7 @@ public class TelnamesApp extends Application {
 	 */
 	public static void applyServiceSettings() {
 		RestController.getInstance().initRepositories();
-		String purchaseUrl = sAppContext.getSharedPreferences("app_settings", 0).getString(PURCHASE_SERVICE_URL, "");
+		String purchaseUrl = sAppContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getString(PURCHASE_SERVICE_URL, "");
 		if (!TextUtils.isEmpty(purchaseUrl)) {
 			RestController.getInstance().setServiceApiRootUrl(purchaseUrl, PurchaseApi.Method.class);
 		}

@@ -125,7 +125,7 @@ public class TelnamesPreferences {
 
 		public static int init() {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("app_settings", 0);
+					.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
 
 			final int upgradeCode = upgrade(settings);
 
@@ -150,7 +150,7 @@ public class TelnamesPreferences {
 		
 		public static void setAppUsername(String val){
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("app_settings", 0);
+					.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
 			mUsername = val;	
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString(USERNAME,val);
@@ -164,7 +164,7 @@ public class TelnamesPreferences {
 		
 		public static void setAppPassword(String val){
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("app_settings", 0);		
+					.getSharedPreferences("app_settings", Context.MODE_PRIVATE);		
 			mPassword = val;	
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString(PASSWORD,val);
@@ -179,7 +179,7 @@ public class TelnamesPreferences {
 		
 		public static void setServiceUrl(String val){
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("app_settings", 0);			
+					.getSharedPreferences("app_settings", Context.MODE_PRIVATE);			
 			mServiceUrl = val;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString(SERVICE_URL,val);
@@ -198,7 +198,7 @@ public class TelnamesPreferences {
 		public static void setPublishReminder(boolean val){
 			mPublishReminder = val;
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("app_settings", 0);	
+					.getSharedPreferences("app_settings", Context.MODE_PRIVATE);	
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putBoolean(PUBLISH_REMINDER,val);
 			edit.commit();
@@ -238,7 +238,7 @@ public class TelnamesPreferences {
 
 		public static void init() {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 
 			upgrade(settings);
 
@@ -266,7 +266,7 @@ public class TelnamesPreferences {
 
 		public static void setFacebookTokenSecret(String aFacebookTokenSecret) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sFacebookTokenSecret = aFacebookTokenSecret;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_FacebookTokenSecret", aFacebookTokenSecret);
@@ -280,7 +280,7 @@ public class TelnamesPreferences {
 
 		public static void setFacebookToken(String aFacebookToken) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sFacebookToken = aFacebookToken;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_FacebookToken", aFacebookToken);
@@ -294,7 +294,7 @@ public class TelnamesPreferences {
 
 		public static void setTwitterTokenSecret(String aTwitterTokenSecret) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sTwitterTokenSecret = aTwitterTokenSecret;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_TwitterTokenSecret", aTwitterTokenSecret);
@@ -307,7 +307,7 @@ public class TelnamesPreferences {
 
 		public static void setTwitterToken(String aTwitterToken) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sTwitterToken = aTwitterToken;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_TwitterToken", aTwitterToken);
@@ -320,7 +320,7 @@ public class TelnamesPreferences {
 
 		public static void setLinkedInTokenSecret(String aLinkedInTokenSecret) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sLinkedInTokenSecret = aLinkedInTokenSecret;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_LinkedInTokenSecret", aLinkedInTokenSecret);
@@ -333,7 +333,7 @@ public class TelnamesPreferences {
 
 		public static void setLinkedInToken(String aLinkedInToken) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sLinkedInToken = aLinkedInToken;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_LinkedInToken", aLinkedInToken);
@@ -346,7 +346,7 @@ public class TelnamesPreferences {
 
 		public static void setFacebookName(String aFacebookName) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sFacebookName = aFacebookName;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_FacebookName", aFacebookName);
@@ -359,7 +359,7 @@ public class TelnamesPreferences {
 
 		public static void setTwitterName(String aTwitterName) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sTwitterName = aTwitterName;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_TwitterName", aTwitterName);
@@ -372,7 +372,7 @@ public class TelnamesPreferences {
 
 		public static void setLinkedInName(String aLinkedInName) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("social_networking", 0);
+					.getSharedPreferences("social_networking", Context.MODE_PRIVATE);
 			sLinkedInName = aLinkedInName;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("PrefsKey_LinkedInName", aLinkedInName);
@@ -409,7 +409,7 @@ public class TelnamesPreferences {
 
 		public static void init() {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("purchase_db", 0);
+					.getSharedPreferences("purchase_db", Context.MODE_PRIVATE);
 
 			upgrade(settings);
 
@@ -420,7 +420,7 @@ public class TelnamesPreferences {
 
 		public static void setDatabaseInitialized(boolean val) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("purchase_db", 0);
+					.getSharedPreferences("purchase_db", Context.MODE_PRIVATE);
 			mDbInitialized = val;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putBoolean(DB_INITIALIZED, val);
@@ -430,7 +430,7 @@ public class TelnamesPreferences {
 		
 		public static void setBillingSupported(boolean val) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("purchase_db", 0);
+					.getSharedPreferences("purchase_db", Context.MODE_PRIVATE);
 			mBillingSupported = val;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putBoolean(BILLING_SUPPORTED, val);
@@ -439,7 +439,7 @@ public class TelnamesPreferences {
 		
 		public static void setLastPurchasedDomain(String val) {
 			SharedPreferences settings = TelnamesApp.getAppContext()
-					.getSharedPreferences("purchase_db", 0);
+					.getSharedPreferences("purchase_db", Context.MODE_PRIVATE);
 			mLastPurchasedDomain = val;
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString(LAST_PURCHASED_DOAIN, val);
