@@ -194,8 +194,6 @@ public class PurchaseRequestManager implements JsonListener<Method> {
 		// rely on errorCode and restCall.
 		Object response = new Object();
 		Request request = restCall.getRequest();
-		JsonResponseParser parser = restCall.getParser();
-		Method m = restCall.getRemoteMethod();
 		String uid = request.getRequestId();
 
 		// A request whose listener was never registered, or was already removed, produces no

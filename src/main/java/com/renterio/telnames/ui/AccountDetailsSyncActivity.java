@@ -566,7 +566,7 @@ public class AccountDetailsSyncActivity extends StoreDeleteActivity {
 
                 text.setText(item);
             } catch (ClassCastException e) {
-                AppLog.exception(getClass().getName().toString(), e);
+                AppLog.exception(getClass().getName(), e);
             }
 
             return view;

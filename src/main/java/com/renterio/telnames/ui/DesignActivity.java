@@ -23,7 +23,7 @@ public class DesignActivity extends RenterioActionBarActivity implements View.On
 
 	private static final int REQUEST_SELECT_COLOUR = 1;
 	/** The request code UiUtils.showDesignTelnamesGallary uses. */
-	private static final int REQUEST_GALLERY = 3;
+	public static final int REQUEST_GALLERY = 3;
 
 	private DesignProperties mDesign = new DesignProperties();
 	private View mIconColourPanel;
@@ -98,7 +98,7 @@ public class DesignActivity extends RenterioActionBarActivity implements View.On
 			return;
 		}
 		if (requestCode == REQUEST_SELECT_COLOUR) {
-			DataStore.getInstance().changeDesignColour(mDesignListener, data.getIntExtra("colour_type", 0),
+			DataStore.getInstance().changeDesignColour(mDesignListener, data.getIntExtra("colour_type", DesignProperties.COLOUR_ICON),
 					data.getIntExtra("selected_colour", DesignProperties.NO_COLOUR));
 		} else if (requestCode == REQUEST_GALLERY) {
 			DataStore.getInstance().setDesignBackgroundImage(mDesignListener, data.getStringExtra("image_url"));

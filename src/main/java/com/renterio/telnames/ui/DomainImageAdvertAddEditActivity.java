@@ -452,8 +452,7 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
                 // The location returned by CACHED_IMAGE__STORE replaces any earlier image URL.
                 // storeDomainImage then saves the advert with it.
                 parser = (ImageParser) restCall.getParser();
-                ImageParser imageParser = (ImageParser) parser;
-                mRemoteImageUrl = imageParser.getImageLocation();
+                mRemoteImageUrl = parser.getImageLocation();
                 storeDomainImage();
                 break;
         }
@@ -516,8 +515,7 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
             // If the parser is both types, the ImageParser message replaces the RenterioImageParser
             // one.
             if (restCall.getParser() instanceof ImageParser) {
-                String message = ((ImageParser) restCall.getParser()).getMessage();
-                errorObject = message;
+                errorObject = ((ImageParser) restCall.getParser()).getMessage();
             }
         }
 
@@ -593,7 +591,7 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
                                 if (!TextUtils.isEmpty(dvHandler.getMessage())) {
                                     ErrorDialog.toastMessage(
                                             DomainImageAdvertAddEditActivity.this,
-                                            dvHandler.getMessage().toString());
+                                            dvHandler.getMessage());
                                 }
                             }
                         }

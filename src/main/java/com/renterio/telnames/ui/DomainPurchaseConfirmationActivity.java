@@ -16,6 +16,7 @@ import com.renterio.telnames.R;
 import com.renterio.telnames.TelnamesApp;
 import com.renterio.telnames.TelnamesPreferences;
 import com.renterio.telnames.billing.BillingManager;
+import com.renterio.telnames.billing.Consts;
 import com.renterio.telnames.billing.google.v3.IabController;
 import com.renterio.telnames.billing.google.v3.listeners.OnIabPurchaseFinishedListener;
 import com.renterio.telnames.billing.google.v3.model.DomainPurchaseState;
@@ -99,13 +100,13 @@ public class DomainPurchaseConfirmationActivity extends RenterioActionBarActivit
 		switch (id) {
 		// These ids must match the showDialog calls in onBillingChecked. Any other id returns
 		// null.
-		case 1:
+		case Consts.DIALOG_CANNOT_CONNECT_ID:
 			dialog = ErrorDialog.build(this, R.string.cannot_connect_title, R.string.cannot_connect_message);
 			break;
-		case 2:
+		case Consts.DIALOG_BILLING_NOT_SUPPORTED_ID:
 			dialog = ErrorDialog.build(this, R.string.billing_not_supported_title, R.string.billing_not_supported_message);
 			break;
-		case 3:
+		case Consts.DIALOG_SUBSCRIPTIONS_NOT_SUPPORTED_ID:
 			dialog = ErrorDialog.build(this, R.string.subscriptions_not_supported_title, R.string.subscriptions_not_supported_message);
 			break;
 		}
@@ -435,22 +436,22 @@ public class DomainPurchaseConfirmationActivity extends RenterioActionBarActivit
 			AppLog.d(TAG, "initializeBilling check billing: " + BillingManager.getInstance().isSubscriptionAvailable());
 		}
 
-		// Market availability gates the rest. Without it only dialog 1 is shown. With it, billing
-		// is stored as supported, and this method never stores false.
+		// Market availability gates the rest. Without it only the cannot-connect dialog is shown.
+		// With it, billing is stored as supported, and this method never stores false.
 		if (BillingManager.getInstance().isMarketAvailable()) {
 			mBuyButton.setEnabled(true);
 
 			TelnamesPreferences.PurchaseDatabase.setBillingSupported(true);
 
-			// When subscriptions are unavailable, dialog 3 is shown, but the buy button stays
+			// When subscriptions are unavailable, their dialog is shown, but the buy button stays
 			// enabled from the step above.
 			if (BillingManager.getInstance().isSubscriptionAvailable()) {
 				mBuyButton.setEnabled(true);
 			} else {
-				showDialog(3);
+				showDialog(Consts.DIALOG_SUBSCRIPTIONS_NOT_SUPPORTED_ID);
 			}
 		} else {
-			showDialog(1);
+			showDialog(Consts.DIALOG_CANNOT_CONNECT_ID);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.renterio.telnames.R;
 import com.renterio.telnames.TelnamesApp;
 import com.renterio.telnames.TelnamesPreferences;
+import com.renterio.telnames.billing.Consts;
 import com.renterio.telnames.billing.google.v3.IabController;
 import com.renterio.telnames.billing.google.v3.model.DomainPurchaseState;
 import com.renterio.telnames.billing.google.v3.model.Purchase;
@@ -72,8 +73,8 @@ public class PendingPurchasesListActivity extends RenterioActionBarListActivity 
     private void cancelNotification() {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-        // Clears the notification with id 1 once this list is shown.
-        mNotificationManager.cancel(1);
+        // Clears the purchase notification once this list is shown.
+        mNotificationManager.cancel(Consts.PURCHASE_NOTIFICATION);
     }
 
     @Override

@@ -966,7 +966,7 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
         // null and the click fails.
         for ( LinearLayout layout : mLayoutItemList ) {
             int layoutId = layout.getId();
-            final IntentMapping intentMapping = ( IntentMapping ) intentMap.get( layoutId );
+            final IntentMapping intentMapping = intentMap.get( layoutId );
 
             layout.setOnClickListener(
                     new View.OnClickListener() {
@@ -1009,7 +1009,7 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
                         if ( resultCode == RESULT_OK ) {
                             // "text" is the same key the title mapping writes into the editor's
                             // bundle.
-                            mProfile.title = (String) extras.getString("text");
+                            mProfile.title = extras.getString("text");
 
                             // Setting the flag makes the next title request pass updating = true.
                             if ( mProfile != null )
@@ -1179,7 +1179,7 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
                                 bundle.putInt( "resource", R.layout.activity_title_edit );
 
                                 // Which section it is
-                                bundle.putInt( "section_type", 0 );
+                                bundle.putInt( "section_type", ProfileEditTextActivity.TYPE_TITLE );
 
                                 // The title for the section
                                 bundle.putString( "section_title", getResources().getString(R.string.title) );
@@ -1214,7 +1214,7 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
                                 bundle.putInt( "resource", R.layout.activity_description_edit );
 
                                 // Which section it is
-                                bundle.putInt( "section_type", 1 );
+                                bundle.putInt( "section_type", ProfileEditTextActivity.TYPE_DESCRIPTION );
 
                                 // The title for the section
                                 bundle.putString( "section_title", getResources().getString(R.string.description_title) );

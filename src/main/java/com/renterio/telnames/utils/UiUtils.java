@@ -28,6 +28,7 @@ import com.renterio.telnames.ui.DomainListActivity;
 import com.renterio.telnames.ui.DomainPurchaseConfirmationActivity;
 import com.renterio.telnames.ui.GoogleAnalyticsActivity;
 import com.renterio.telnames.ui.InfoScreenActivity;
+import com.renterio.telnames.ui.LocationActivity;
 import com.renterio.telnames.ui.LocationSetLocationListActivity;
 import com.renterio.telnames.ui.PendingPurchasesListActivity;
 import com.renterio.telnames.ui.ProfileActivity;
@@ -73,9 +74,9 @@ public class UiUtils {
 		Intent intent = new Intent();
 		intent.setClass(aActivity, LocationSetLocationListActivity.class);
 		intent.putExtra("current_location", aRenterioLocation);
-		// The result comes back to aActivity's onActivityResult with request code 0.
+		// The result comes back to aActivity's onActivityResult as LOCATIONS_HISTORY.
 		// RenterioLocation has to be Serializable or Parcelable to go in an extra.
-		aActivity.startActivityForResult(intent, 0);
+		aActivity.startActivityForResult(intent, LocationActivity.LOCATIONS_HISTORY);
 	}
 
 	public static void showSettings(Context aContext) {
@@ -207,9 +208,7 @@ public class UiUtils {
 	public static void showDesignTelnamesGallary(Activity aActivity) {
 		Intent intent = new Intent();
 		intent.setClass(aActivity, DesignTelnamesGallaryActivity.class);
-		// Request code 3 is what the caller's onActivityResult has to match for the gallery
-		// result, so change both together.
-		aActivity.startActivityForResult(intent, 3);
+		aActivity.startActivityForResult(intent, DesignActivity.REQUEST_GALLERY);
 	}
 
 	public static void showPendingPurchases(Context aContext) {

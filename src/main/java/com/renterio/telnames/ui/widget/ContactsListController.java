@@ -52,7 +52,7 @@ public class ContactsListController extends ListController<Contact> {
         ViewHolder holder = (ViewHolder) itemView.getTag();
         // The position indexes the adapter's list directly, so it must lie within that list's
         // bounds.
-        final Contact relatedItem = (Contact) mAdapter.getItemList().get(position);
+        final Contact relatedItem = mAdapter.getItemList().get(position);
         holder.position = position;
         animateDragGrabbers(holder, position);
 
