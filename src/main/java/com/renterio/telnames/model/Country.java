@@ -4,13 +4,13 @@ package com.renterio.telnames.model;
  * A country as read from res/xml/countries.xml: mobile country code, ISO code, name and phone prefix.
  */
 public class Country {
-	private String mMMC;
+	private String mMcc;
 	private String mCountryCode;
 	private String mCountryName;
 	private String mCountryPrefix;
 
-	public void setMMC(String aMMC) {
-		mMMC = aMMC;
+	public void setMcc(String aMcc) {
+		mMcc = aMcc;
 	}
 
 	public void setCountryCode(String aCountryCode) {

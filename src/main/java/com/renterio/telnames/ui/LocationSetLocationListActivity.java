@@ -35,7 +35,7 @@ public class LocationSetLocationListActivity extends RenterioActionBarListActivi
 	private LinearLayout mBtnUseCurrentLocation;
 	private LinearLayout mBtnUseSavedTelLocation;
 	private TextView mTextSavedTelLocation;
-	private EditText mDomainText;
+	private EditText mSearchField;
 	private Button mBtnClear;
 	private LocationHistory mSelectedHistory;
 	/**
@@ -85,14 +85,14 @@ public class LocationSetLocationListActivity extends RenterioActionBarListActivi
 		mBtnUseCurrentLocation = (LinearLayout) findViewById(R.id.locations_current_location);
 		mBtnUseSavedTelLocation = (LinearLayout) findViewById(R.id.locations_saved_location);
 		mTextSavedTelLocation = (TextView) findViewById(R.id.locations_saved_location_text);
-		mDomainText = (EditText) findViewById(R.id.location_search_field);
+		mSearchField = (EditText) findViewById(R.id.location_search_field);
 
-		mDomainText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		mSearchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Any editor action above 0 triggers the search, i.e. anything but an unspecified
 				// action. The listener always consumes the action.
 				if (actionId > 0) {
-					String query = mDomainText.getText().toString();
+					String query = mSearchField.getText().toString();
 					if (query.trim().length() > 0) {
 						mSelectedHistory = MapUtils.searchForQuery(LocationSetLocationListActivity.this, query);
 						mSelectedLocationType = SELECTED_LOCATION_HISTORY;
@@ -101,26 +101,26 @@ public class LocationSetLocationListActivity extends RenterioActionBarListActivi
 						if (mSelectedHistory != null) {
 							returnToParentScreen();
 						}
-						mDomainText.requestFocus();
+						mSearchField.requestFocus();
 					}
 				}
 				return true;
 			}
 		});
 
-		mDomainText.setOnKeyListener(new View.OnKeyListener() {
+		mSearchField.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
 				// If the event is a key-up event on the "enter" button
-				if ((keyCode == KeyEvent.KEYCODE_ENTER) && ((event == null || event.getAction() == 1))) {
-					String query = mDomainText.getText().toString();
+				if ((keyCode == KeyEvent.KEYCODE_ENTER) && ((event == null || event.getAction() == KeyEvent.ACTION_UP))) {
+					String query = mSearchField.getText().toString();
 					if (query.trim().length() > 0) {
 						mSelectedHistory = MapUtils.searchForQuery(LocationSetLocationListActivity.this, query);
 						mSelectedLocationType = SELECTED_LOCATION_HISTORY;
 						if (mSelectedHistory != null) {
 							returnToParentScreen();
 						}
-						mDomainText.requestFocus();
+						mSearchField.requestFocus();
 					}
 					handled = true;
 				}

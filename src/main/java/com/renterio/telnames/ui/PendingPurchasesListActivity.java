@@ -212,9 +212,9 @@ public class PendingPurchasesListActivity extends RenterioActionBarListActivity 
      * screen is opened; otherwise an error is shown or the domain is pre-registered.
      *
      * @param aPendingPurchase   The domain being purchased by the user.
-     * @param aValidatePreRgisterd Whether to pre-register the domain when the check fails.
+     * @param aValidatePreRegistered Whether to pre-register the domain when the check fails.
      */
-    private void checkDomainPreRegistered(final Purchase aPendingPurchase, boolean aValidatePreRgisterd) {
+    private void checkDomainPreRegistered(final Purchase aPendingPurchase, boolean aValidatePreRegistered) {
         ResponseListener res = new ContextResponseListener(this) {
             @Override
             public void onSuccess(Object object) {
@@ -247,7 +247,7 @@ public class PendingPurchasesListActivity extends RenterioActionBarListActivity 
             @Override
             public boolean onFailure(int type, Object object, RestCall call) {
                 if (!super.onFailure(type, object, call, true)) {
-                    if (aValidatePreRgisterd) {
+                    if (aValidatePreRegistered) {
                         preRegisterDomain(aPendingPurchase);
                     } else {
                         String error = CommonFunctions.getErrorString(call.getParser().getErrorCode());

@@ -87,7 +87,7 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
 
     private List<LinearLayout> mLayoutItemList;
 
-    private Drawable drawable;
+    private Drawable mPinDrawable;
     private MapView mMapLocation;
 
     private RelativeLayout mMapLocationWrapper;
@@ -161,7 +161,7 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
 
         setTitle(TelnamesApp.getCurrentDomain());
 
-        drawable = getResources().getDrawable(R.drawable.renterio_pin);
+        mPinDrawable = getResources().getDrawable(R.drawable.renterio_pin);
 
         // Must run before setLayoutOnClickListeners, which walks this list. Every id added must
         // name a LinearLayout, or the cast fails.
@@ -1474,11 +1474,11 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
 
         GeoPoint point = mProfile.currentLocation.getGeoPoint();
 
-        PinOverlay overlayitem = new PinOverlay(drawable);
+        PinOverlay pinOverlay = new PinOverlay(mPinDrawable);
 
-        overlayitem.clear();
-        overlayitem.updateItem(new OverlayItem(point, "", ""));
-        ensurePinOverlayAdded(overlayitem);
+        pinOverlay.clear();
+        pinOverlay.updateItem(new OverlayItem(point, "", ""));
+        ensurePinOverlayAdded(pinOverlay);
 
         // Fixed zoom level for the profile pin. It is applied before panning to the point.
         mMapLocation.getController().setZoom(15);
@@ -1486,10 +1486,10 @@ public class ProfileActivity extends RenterioMapActionBarActivity {
         mMapLocation.getController().animateTo(point);
     }
 
-    private void ensurePinOverlayAdded(PinOverlay overlayitem) {
+    private void ensurePinOverlayAdded(PinOverlay pinOverlay) {
         // Guards against adding the same overlay twice.
-        if (!mMapLocation.getOverlays().contains(overlayitem)) {
-            mMapLocation.getOverlays().add(overlayitem);
+        if (!mMapLocation.getOverlays().contains(pinOverlay)) {
+            mMapLocation.getOverlays().add(pinOverlay);
         }
     }
 

@@ -32,18 +32,18 @@ public class TelnamesFeaturesActivity extends RenterioActionBarActivity {
 		hideHomeButton();
 		mWebView = (WebView) findViewById(R.id.webview_key_features);
 		mWebFlipper = (ViewFlipper) findViewById(R.id.key_features_web_flipper);
-		showTermsCondition();
+		showKeyFeatures();
 	}
 
 	/**
 	 * Shows the placeholder first. The client then moves to the progress view on page start and to
 	 * the page on finish.
 	 */
-	private void showTermsCondition() {
+	private void showKeyFeatures() {
 		showDefault();
-		String tcUrl = getString(R.string.url_key_features);
+		String keyFeaturesUrl = getString(R.string.url_key_features);
 		mWebView.setWebViewClient(new KeyFeaturesWebClient());
-		mWebView.loadUrl(tcUrl);
+		mWebView.loadUrl(keyFeaturesUrl);
 	}
 
 	private void showProgress() {

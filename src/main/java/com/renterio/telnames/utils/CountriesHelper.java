@@ -136,14 +136,14 @@ public class CountriesHelper {
 	private Country getAttributes(XmlPullParser aParser) {
 
 		Country country = null;
-		int xmlCountryAttributes = aParser.getAttributeCount();
-		if (xmlCountryAttributes > 0) {
+		int attributeCount = aParser.getAttributeCount();
+		if (attributeCount > 0) {
 			country = new Country();
-			for (int x = 0; x < xmlCountryAttributes; x++) {
+			for (int x = 0; x < attributeCount; x++) {
 				// Attribute names match case-insensitively and unknown attributes are ignored. If
 				// an attribute repeats, its last value wins.
 				if ("mcc".equalsIgnoreCase(aParser.getAttributeName(x))) {
-					country.setMMC(aParser.getAttributeValue(x));
+					country.setMcc(aParser.getAttributeValue(x));
 				}
 				if ("code".equalsIgnoreCase(aParser.getAttributeName(x))) {
 					country.setCountryCode(aParser.getAttributeValue(x));

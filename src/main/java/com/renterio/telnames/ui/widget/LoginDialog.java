@@ -39,15 +39,15 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     private View mLoginTextFieldContainer;
 
     /**
-     * These are the inner mutable Boolean class below, not java.lang.Boolean, so the watchers can
-     * update them in place. They start true so the login button starts disabled.
+     * Mutable flags, so the watchers can update them in place. They start true so the login button
+     * starts disabled.
      */
-    private final Boolean mUsernameIsEmpty = new Boolean(true);
-    private final Boolean mPasswordIsEmpty = new Boolean(true);
+    private final MutableBoolean mUsernameIsEmpty = new MutableBoolean(true);
+    private final MutableBoolean mPasswordIsEmpty = new MutableBoolean(true);
     
-    class Boolean {
+    class MutableBoolean {
         public boolean value;
-        public Boolean(boolean value) {
+        public MutableBoolean(boolean value) {
             this.value = value;
         }
     }
@@ -58,9 +58,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
      */
     class AuthFieldWatcher implements TextWatcher {
 
-        private final Boolean mRelatedField;
+        private final MutableBoolean mRelatedField;
 
-        public AuthFieldWatcher(Boolean relatedField) {
+        public AuthFieldWatcher(MutableBoolean relatedField) {
             mRelatedField = relatedField;
         }
 

@@ -93,9 +93,9 @@ public class RoundedImageView extends ImageView {
                     }
 
                     float drawCoef;
-                    // Continuing the example: 100 > 50*1, so the image is too wide. drawCoef=1,
-                    // newHeight=50 and y=(100-50)/2=25. Since 25 > 10, allCorners is set. A 50x25
-                    // bitmap gets drawCoef=2 and reaches the same 100x50.
+                    // A 100x50 bitmap in a 100x100 view: 100 > 50*1, so the image is too wide.
+                    // drawCoef=1, newHeight=50 and y=(100-50)/2=25. Since 25 > 10, allCorners is set.
+                    // A 50x25 bitmap gets drawCoef=2 and reaches the same 100x50.
                     if (bmpWidth > 0 && bmpWidth > bmpHeight * aspectHeight) {
                         // image is too wide
                         drawCoef = (float) newWidth / bmpWidth;

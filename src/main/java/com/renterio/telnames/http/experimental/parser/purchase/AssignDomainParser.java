@@ -37,11 +37,11 @@ public class AssignDomainParser extends PurchaseBaseParser
         mJsonObject = json;
         // Runs after super.parse, so isSuccessful() reflects the response_status of this same
         // json.
-        getParsedCheckDomainData();
+        getParsedAssignDomainData();
 
     }
 
-    public boolean getParsedCheckDomainData()
+    public boolean getParsedAssignDomainData()
     {
         boolean result = false;
 

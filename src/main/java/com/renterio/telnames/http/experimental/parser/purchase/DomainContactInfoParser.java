@@ -38,11 +38,11 @@ public class DomainContactInfoParser extends PurchaseBaseParser
         mJsonObject = json;
         // Runs after super.parse, so isSuccessful() reflects the response_status of this same
         // json.
-        getParsedCheckDomainData();
+        getParsedDomainContactInfoData();
 
     }
 
-    public boolean getParsedCheckDomainData()
+    public boolean getParsedDomainContactInfoData()
     {
         boolean result = false;
 
