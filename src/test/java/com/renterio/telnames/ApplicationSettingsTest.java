@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Issue 2: TelnamesPreferences.ApplicationSettings.init() tells a first run, an unchanged version
+ * TelnamesPreferences.ApplicationSettings.init() tells a first run, an unchanged version
  * and an upgrade apart, and TelnamesApp reports them to the tracker as an install and an update.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import greendroid.widget.ActionBar;
 
 /**
- * Issue 2: resources packaged by aapt carry the ids that the checked-in R.java gives them
+ * Resources packaged by aapt carry the ids that the checked-in R.java gives them
  * (pinned in public.xml), so a layout inflates by its R id and its views are found by theirs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Issue 4: the local purchase transaction store keeps what was written, from its database file.
+ * The local purchase transaction store keeps what was written, from its database file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionStoreTest {

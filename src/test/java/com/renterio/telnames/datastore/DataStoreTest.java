@@ -28,7 +28,7 @@ import java.util.function.Consumer;
 import standin.ApiServer;
 
 /**
- * Issue 4: DataStore round trips against the stand-in server, and the per-domain location history.
+ * DataStore round trips against the stand-in server, and the per-domain location history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreTest {

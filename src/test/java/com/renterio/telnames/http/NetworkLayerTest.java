@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ApiServer;
 
 /**
- * Issue 3: requests as RestController builds them, and calls of both APIs through JsonHandler
+ * Requests as RestController builds them, and calls of both APIs through JsonHandler
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit;
 import standin.AccountStore;
 
 /**
- * Issues 9 and 10: the profile dashboard and the editors it opens (title, description, image
+ * The profile dashboard and the editors it opens (title, description, image
  * advert, payment items, location), each started from the dashboard's row as the app starts it,
  * on a domain of their own in the stand-in server.
  */
@@ -99,12 +99,12 @@ public class ProfileJobsTest extends ScreenTestBase {
 	public void useOwnDomain() throws Exception {
 		AccountStore store = mServer.getStore();
 		synchronized (store) {
-			if (store.getAccount("resprof") == null) {
-				store.addAccount("resprof", "resprof-secret", "resprof@example.com");
+			if (store.getAccount("profile") == null) {
+				store.addAccount("profile", "profile-secret", "profile@example.com");
 			}
-			mDomain = store.addDomain(store.getAccount("resprof"), "resprof-" + System.nanoTime() + ".tel");
+			mDomain = store.addDomain(store.getAccount("profile"), "profile-" + System.nanoTime() + ".tel");
 		}
-		assertTrue(TestServer.login("resprof", "resprof-secret").success);
+		assertTrue(TestServer.login("profile", "profile-secret").success);
 		// As DomainListActivity does (through UiUtils.showWelcomeScreen) when a domain is chosen.
 		TelnamesApp.setCurrentDomain(mDomain.name, false);
 		TelnamesApp.setDomain(mDomain.name);
@@ -149,7 +149,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
-	// ---- Issue 9
+	// ---- Dashboard, title and description, image advert, payment items
 
 	@Test
 	public void dashboardShowsTheServersDataAndRowsOpenTheirEditors() throws Exception {
@@ -183,7 +183,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 			assertEquals(editors[i].getName(), editor.getComponent().getClassName());
 		}
 		assertEquals(1, editor.getBundleExtra("bundle").getInt("section_type"));
-		// The description editor answers with "text" (issue 9 mend): the tick follows it.
+		// The description editor answers with "text": the tick follows it.
 		shadowOf(profile).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("text", ""));
 		assertFalse(shown(profile, R.id.description_tick));
 		shadowOf(profile).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("text", "Hot bread"));
@@ -234,7 +234,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 		shadowOf(advert).receiveResult(shadowOf(advert).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(photo()));
 		waitIdle();
-		// A refused link, then the corrected one is stored with the same upload (issue 14).
+		// A refused link, then the corrected one is stored with the same upload.
 		EditText weblink = advert.findViewById(R.id.domain_image_advert_weblink);
 		weblink.setText("lind bakery offers!");
 		pressAction(advert, R.id.action_bar_add_item);
@@ -297,7 +297,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 		}
 	}
 
-	/** Issue 23: a library picture that gives no file path, and a camera photo that returns to a recreated screen. */
+	/** A library picture that gives no file path, and a camera photo that returns to a recreated screen. */
 	@SuppressWarnings("unchecked")
 	@Test
 	public void imageAdvertTakesACloudPictureAndACameraPhotoAfterARecreate() throws Exception {
@@ -450,7 +450,7 @@ public class ProfileJobsTest extends ScreenTestBase {
 		return view.findViewById(R.id.photo_loading_progress).getVisibility() != View.VISIBLE;
 	}
 
-	// ---- Issue 10
+	// ---- Location and its history
 
 	private static final String STORED_LOCATION = "{location:{apiId:2,latitude:51.5,longitude:-0.12},nextId:3}";
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.AccountStore;
 
 /**
- * Issue 11: domain check, purchase confirmation (unpaid by default), the purchase path behind a
+ * Domain check, purchase confirmation (unpaid by default), the purchase path behind a
  * granted purchase (pre-register, create account, assign), pending purchases and account details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,11 +114,11 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		button.performClick();
 		assertEquals(check.getString(R.string.buy_domain_error_not_available_message), waitForAlert());
 
-		name.setText("resacct-free");
+		name.setText("purchase-free");
 		button.performClick();
 		Intent confirmation = next(check);
 		assertEquals(DomainPurchaseConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
-		assertEquals("resacct-free.tel", confirmation.getStringExtra("Domain"));
+		assertEquals("purchase-free.tel", confirmation.getStringExtra("Domain"));
 
 		shadowOf(check).clickMenuItem(R.id.pending_purchase);
 		assertEquals(PendingPurchasesListActivity.class.getName(), next(check).getComponent().getClassName());
@@ -126,10 +126,10 @@ public class PurchaseScreensTest extends ScreenTestBase {
 
 	@Test
 	public void confirmationNeedsTheTermsOpensItsPagesAndStaysUnpaid() {
-		DomainPurchaseConfirmationActivity screen = confirm("resacct-unpaid");
+		DomainPurchaseConfirmationActivity screen = confirm("purchase-unpaid");
 		CheckBox terms = screen.findViewById(R.id.buy_conf_terms_condition_check);
 		Button buy = screen.findViewById(R.id.buy_conf_button);
-		assertEquals("resacct-unpaid.tel",
+		assertEquals("purchase-unpaid.tel",
 				((TextView) screen.findViewById(R.id.purchase_conf_domain_name)).getText().toString());
 		assertTrue(buy.isEnabled());
 		terms.setChecked(false);
@@ -144,11 +144,11 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		terms.setChecked(true);
 		buy.performClick();
 		finishStorePurchase(screen);
-		TestServer.waitFor(() -> "resacct-unpaid.tel".equals(
+		TestServer.waitFor(() -> "purchase-unpaid.tel".equals(
 				TelnamesPreferences.PurchaseDatabase.getLastPurchasedDomain()));
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(screen).getNextStartedActivity());
-		assertTrue(mServer.getStore().isAvailable("resacct-unpaid.tel"));
+		assertTrue(mServer.getStore().isAvailable("purchase-unpaid.tel"));
 		assertTrue(IabController.getPendingTransactionsDetails(screen).isEmpty());
 	}
 
@@ -156,12 +156,12 @@ public class PurchaseScreensTest extends ScreenTestBase {
 	public void grantedPurchaseIsPreRegisteredThenTheNewAccountGetsTheDomain() {
 		InAppBillingService.getInstance().grantNextPurchase();
 		trustStandInStore();
-		DomainPurchaseConfirmationActivity screen = confirm("resacct-bought");
+		DomainPurchaseConfirmationActivity screen = confirm("purchase-bought");
 		screen.findViewById(R.id.buy_conf_button).performClick();
 		finishStorePurchase(screen);
 		Intent account = next(screen);
 		assertEquals(CreateAccountActivity.class.getName(), account.getComponent().getClassName());
-		assertEquals("resacct-bought.tel", mServer.getStore().getPreRegisteredDomain(account.getStringExtra("ClientToken")));
+		assertEquals("purchase-bought.tel", mServer.getStore().getPreRegisteredDomain(account.getStringExtra("ClientToken")));
 		assertEquals(DomainPurchaseState.PRE_REGISTERED,
 				IabController.getTransactions(screen, "1yeartel.").get(0).getPurchaseState());
 
@@ -179,16 +179,16 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		assertEquals(create.getString(R.string.messages_password_dont_match), retype.getError().toString());
 		assertNull(mServer.getStore().getAccount("short"));
 
-		user.setText("resacct-buyer");
+		user.setText("purchase-buyer");
 		retype.setText("secret99");
 		create.findViewById(R.id.account_creation_continue_button).performClick();
 		Intent welcome = next(create);
 		assertEquals(WelcomeScreenActivity.class.getName(), welcome.getComponent().getClassName());
-		assertEquals(create.getString(R.string.buy_domain_congratulation, "resacct-bought.tel"),
+		assertEquals(create.getString(R.string.buy_domain_congratulation, "purchase-bought.tel"),
 				welcome.getStringExtra("Message"));
-		AccountStore.Account buyer = mServer.getStore().getAccount("resacct-buyer");
-		assertTrue(buyer.domains.containsKey("resacct-bought.tel"));
-		assertEquals("buyer@mail-example.com", buyer.domains.get("resacct-bought.tel").contact.optString("email"));
+		AccountStore.Account buyer = mServer.getStore().getAccount("purchase-buyer");
+		assertTrue(buyer.domains.containsKey("purchase-bought.tel"));
+		assertEquals("buyer@mail-example.com", buyer.domains.get("purchase-bought.tel").contact.optString("email"));
 		assertEquals(DomainPurchaseState.ASSIGNED,
 				IabController.getTransactions(create, "1yeartel.").get(0).getPurchaseState());
 	}
@@ -198,10 +198,10 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		Context context = RuntimeEnvironment.getApplication();
 		InAppBillingService.getInstance().grantNextPurchase();
 		String token = new JSONObject(InAppBillingService.getInstance().purchase(context.getPackageName(), "1yeartel.",
-				"subs", "resacct-resent.tel")[0]).getString("purchaseToken");
+				"subs", "purchase-resent.tel")[0]).getString("purchaseToken");
 		RuntimeEnvironment.getApplication().onCreate();
 		trustStandInStore();
-		TestServer.waitFor(() -> "resacct-resent.tel".equals(mServer.getStore().getPreRegisteredDomain(token)));
+		TestServer.waitFor(() -> "purchase-resent.tel".equals(mServer.getStore().getPreRegisteredDomain(token)));
 		TestServer.waitFor(() -> IabController.getTransactions(context, "1yeartel.").get(0).getPurchaseState()
 				== DomainPurchaseState.PRE_REGISTERED);
 	}
@@ -209,7 +209,7 @@ public class PurchaseScreensTest extends ScreenTestBase {
 	@Test
 	public void purchaseThatFailsTheAppsKeyIsRefusedInTheFlowAndTheInventory() {
 		InAppBillingService.getInstance().grantNextPurchase();
-		DomainPurchaseConfirmationActivity screen = confirm("resacct-unverified");
+		DomainPurchaseConfirmationActivity screen = confirm("purchase-unverified");
 		screen.findViewById(R.id.buy_conf_button).performClick();
 		finishStorePurchase(screen);
 		ShadowLooper.idleMainLooper();
@@ -220,16 +220,16 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(BillingManager.getInstance().getInventory().getAllPurchases().isEmpty());
 		assertTrue(IabController.getPendingTransactionsDetails(screen).isEmpty());
-		assertTrue(mServer.getStore().isAvailable("resacct-unverified.tel"));
+		assertTrue(mServer.getStore().isAvailable("purchase-unverified.tel"));
 	}
 
 	@Test
 	public void pendingPurchasesListsTransactionsAndResumesOrRefusesThem() {
-		mServer.getStore().preRegister("resacct-token", "resacct-pending.tel");
+		mServer.getStore().preRegister("purchase-token", "purchase-pending.tel");
 		Context context = RuntimeEnvironment.getApplication();
-		IabController.updateTransaction(context, transaction("order-1", "resacct-token", "resacct-pending.tel",
+		IabController.updateTransaction(context, transaction("order-1", "purchase-token", "purchase-pending.tel",
 				DomainPurchaseState.PRE_REGISTERED));
-		IabController.updateTransaction(context, transaction("order-2", "token-2", "resacct-other.tel",
+		IabController.updateTransaction(context, transaction("order-2", "token-2", "purchase-other.tel",
 				DomainPurchaseState.PURCHASE_CANCELED));
 		PendingPurchasesListActivity list = start(PendingPurchasesListActivity.class, new Intent());
 		ListView rows = list.getListView();
@@ -241,7 +241,7 @@ public class PurchaseScreensTest extends ScreenTestBase {
 		shadowOf(rows).performItemClick(0);
 		Intent account = next(list);
 		assertEquals(CreateAccountActivity.class.getName(), account.getComponent().getClassName());
-		assertEquals("resacct-pending.tel", account.getStringExtra("Domain"));
+		assertEquals("purchase-pending.tel", account.getStringExtra("Domain"));
 	}
 
 	private static Purchase transaction(String orderId, String token, String domain, DomainPurchaseState state) {

@@ -33,7 +33,7 @@ import java.net.CookieManager;
 import java.net.ServerSocket;
 
 /**
- * Issue 5: the start of the app. The landing screen launched from the manifest's launcher intent,
+ * The start of the app. The landing screen launched from the manifest's launcher intent,
  * its login dialog against the stand-in server, and the more-info screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 8: Welcome, Settings, Google Analytics, the domain's page, About, Terms and Key features,
+ * Welcome, Settings, Google Analytics, the domain's page, About, Terms and Key features,
  * each started as the app starts it (a logged-in session and a current domain).
  */
 @RunWith(RobolectricTestRunner.class)

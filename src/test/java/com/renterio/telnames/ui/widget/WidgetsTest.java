@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 22: the custom alert dialog shows what its builder is given, and the rounded image view
+ * The custom alert dialog shows what its builder is given, and the rounded image view
  * draws a thin banner.
  */
 @RunWith(RobolectricTestRunner.class)

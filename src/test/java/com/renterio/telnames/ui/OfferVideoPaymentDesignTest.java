@@ -30,11 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Issue 7: each missing screen opened as its caller opens it, checking what the stand-in server
- * then holds or what the caller reads back.
+ * The offer, video, payment item and design screens, each opened as its caller opens it, checking
+ * what the stand-in server then holds or what the caller reads back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MissingScreensPart2Test extends ScreenTestBase {
+public class OfferVideoPaymentDesignTest extends ScreenTestBase {
 
 	@Test
 	public void offerIsStored() {

@@ -41,11 +41,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Issue 6: each missing screen opened as its caller opens it, checking what the stand-in server
- * then holds or what the caller reads back.
+ * The domain list and the section editors (logo, contacts, business address and profile, more
+ * information, gallery), each opened as its caller opens it, checking what the stand-in server then
+ * holds or what the caller reads back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MissingScreensPart1Test extends ScreenTestBase {
+public class SectionEditorsTest extends ScreenTestBase {
 
 	private static Intent fromProfile(Bundle bundle) {
 		return new Intent().putExtra("bundle", bundle);
@@ -71,7 +72,7 @@ public class MissingScreensPart1Test extends ScreenTestBase {
 		screen.get().findViewById(R.id.take_photo_item).performClick();
 		Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
 		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		// The screen is recreated while the camera is open (issue 23).
+		// The screen is recreated while the camera is open.
 		screen.recreate();
 		Files.copy(new File(photo().getPath()).toPath(), new File(photo.getPath()).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
