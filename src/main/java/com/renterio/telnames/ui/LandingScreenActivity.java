@@ -11,7 +11,6 @@ import com.renterio.telnames.R;
 import com.renterio.telnames.TelnamesPreferences;
 import com.renterio.telnames.http.JsonHandler;
 import com.renterio.telnames.http.JsonListener;
-import com.renterio.telnames.http.experimental.api.PurchaseApi;
 import com.renterio.telnames.http.experimental.api.TelnamesApi;
 import com.renterio.telnames.http.experimental.builder.content.LoginContentBuilder;
 import com.renterio.telnames.http.experimental.core.Request;
@@ -90,10 +89,10 @@ public class LandingScreenActivity extends Activity implements View.OnClickListe
             public void onLoginClicked(LoginDialog dialog, final String username, final String password) {
 
                 // Get a valid service response listener
-                JsonListener<PurchaseApi.Method> loginListener = new JsonListener<PurchaseApi.Method>() {
+                JsonListener<TelnamesApi.Method> loginListener = new JsonListener<TelnamesApi.Method>() {
 
                     @Override
-                    public void onJsonOpSuccessful(RestCall<PurchaseApi.Method> restCall) {
+                    public void onJsonOpSuccessful(RestCall<TelnamesApi.Method> restCall) {
 
                         mLoginDialog.dismiss();
                         // Credentials are stored only after the server accepts them.
@@ -107,7 +106,7 @@ public class LandingScreenActivity extends Activity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onJsonOpFailure(int statusCode, RestCall<PurchaseApi.Method> restCall) {
+                    public void onJsonOpFailure(int statusCode, RestCall<TelnamesApi.Method> restCall) {
 
                         // A non-positive code is taken as a rejected login, with the server's
                         // message where one exists. A positive code is taken as a transport
