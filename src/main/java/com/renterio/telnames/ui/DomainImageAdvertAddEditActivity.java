@@ -582,16 +582,16 @@ public class DomainImageAdvertAddEditActivity extends StoreDeleteActivity implem
                     // Only a DomainImageParser response counts as success. Its API id is copied
                     // into mImageItem so the parent screen receives it.
                     if (response != null && response instanceof DomainImageParser) {
-                        DomainImageParser dvHandler = (DomainImageParser) response;
+                        DomainImageParser domainImageParser = (DomainImageParser) response;
 
-                        int apiId = dvHandler.getApiId();
+                        int apiId = domainImageParser.getApiId();
                         mImageItem.setApiId(apiId);
-                        if (dvHandler.getMessage() != null) {
-                            if (dvHandler.getMessage() instanceof String) {
-                                if (!TextUtils.isEmpty(dvHandler.getMessage())) {
+                        if (domainImageParser.getMessage() != null) {
+                            if (domainImageParser.getMessage() instanceof String) {
+                                if (!TextUtils.isEmpty(domainImageParser.getMessage())) {
                                     ErrorDialog.toastMessage(
                                             DomainImageAdvertAddEditActivity.this,
-                                            dvHandler.getMessage());
+                                            domainImageParser.getMessage());
                                 }
                             }
                         }
